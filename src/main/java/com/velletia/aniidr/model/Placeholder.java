@@ -1,0 +1,7 @@
+package com.velletia.aniidr.model;
+
+/**
+ * Declares no members, so instances carry no state.
+ */
+public class Placeholder {
+}
