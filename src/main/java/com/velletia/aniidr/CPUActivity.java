@@ -377,7 +377,7 @@ public class CPUActivity extends Activity implements ControlService.TemperatureC
                     while (!stopped && !monitorThread.isInterrupted()) {
 
                         try {
-                            double rowTemperature = temperatureSensor.readTemperature();
+                            double rowTemperature = temperatureSensor.readCpuTemperature();
 
                             if (!Prefs.getInstance(CPUActivity.this).getBoolean("temperature_exception", false)) {
                                 // Weighted blend of 30 % sensor and 70 % battery: sensor 50 and

@@ -1,6 +1,6 @@
 package com.velletia.aniidr.ads;
 
-import com.facebook.ads.k;
+import com.facebook.ads.NativeAd;
 
 public class FacebookAdBean {
     public String title;
@@ -8,7 +8,7 @@ public class FacebookAdBean {
     public String iconUrl;
     public String coverImageUrl;
     public String callToAction;
-    public k nativeAd;
+    public NativeAd nativeAd;
 
     /**
      * callToAction and nativeAd are not included in this text.

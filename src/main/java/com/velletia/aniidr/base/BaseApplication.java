@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
+import com.squareup.leakcanary.LeakCanary;
 import com.velletia.aniidr.AdsManager;
 import com.velletia.aniidr.utils.Analytics;
 
@@ -55,8 +56,8 @@ public class BaseApplication extends Application {
         // handled by it.
         Thread.setDefaultUncaughtExceptionHandler(exceptionHandler);
         Analytics.init(getApplicationContext());
-        if (!com.c.a.a_2.a((Context) this)) {
-            com.c.a.a_2.a(this);
+        if (!LeakCanary.isInAnalyzerProcess(this)) {
+            LeakCanary.install(this);
         }
     }
 }

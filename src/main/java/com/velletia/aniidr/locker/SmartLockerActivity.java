@@ -21,14 +21,16 @@ import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.b.a.e_2;
-import com.facebook.ads.k;
+import com.bumptech.glide.Glide;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.romainpiel.shimmer.Shimmer;
+import com.romainpiel.shimmer.ShimmerAnimator;
 import com.romainpiel.shimmer.ShimmerTextView;
 import com.velletia.aniidr.R;
 import com.velletia.aniidr.ads.FacebookAdBean;
@@ -101,10 +103,10 @@ public class SmartLockerActivity extends SwipeBackActivity implements StatusMoni
     VideoController        videoController;
     private int       succeedTimes;
     private String    succeedTimesKey;
-    private k  nativeAd;
+    private NativeAd  nativeAd;
     private ValueAnimator pulseAnimator;
 
-    private   Shimmer         shimmerHelper;
+    private   ShimmerAnimator shimmerHelper;
     private   StatusMonitor   phoneMonitor;
     private   int             adDelay;
     private Runnable adTimeoutTask;
@@ -174,26 +176,26 @@ public class SmartLockerActivity extends SwipeBackActivity implements StatusMoni
     }
 
     private void setupVideoAds() {
-        mAdMob.setVideoOptions(new VideoOptions.Builder().a(true).build());
+        mAdMob.setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build());
         videoController = mAdMob.getVideoController();
         videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void a() {
+            public void onVideoEnd() {
                 Log.d("SmartLockerActivity", "Video playback is finished.");
-                super.a();
+                super.onVideoEnd();
             }
         });
 
         mAdMob.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 // The stored count is lowered on each AdMob callback but never below 1, and
                 // written back so the next launch sees it.
                 if (succeedTimes > 1) {
                     succeedTimes--;
                     Prefs.getInstance(SmartLockerActivity.this).putInt(succeedTimesKey, succeedTimes);
                 }
-                if (videoController.b()) {
+                if (videoController.hasVideoContent()) {
                     Log.d("SmartLockerActivity", "Received an ad that contains a video asset.");
                 } else {
                     Log.d("SmartLockerActivity", "Received an ad that does not contain a video asset.");
@@ -216,8 +218,8 @@ public class SmartLockerActivity extends SwipeBackActivity implements StatusMoni
         startAdTimer();
         phoneMonitor = new StatusMonitor(this, this);
         mUnLockTv.setText(mSlideStr);
-        shimmerHelper = new Shimmer();
-        shimmerHelper.a(2800L);
+        shimmerHelper = new ShimmerAnimator();
+        shimmerHelper.setDuration(2800L);
         shimmerHelper.start(mUnLockTv);
         ControlService.startIfNotRunning(this);
     }
@@ -226,7 +228,7 @@ public class SmartLockerActivity extends SwipeBackActivity implements StatusMoni
         BottomSheetBehavior    bottomSheetBehavior = BottomSheetBehavior.from((LinearLayout) mAdCoordinatorLayout.findViewById(R.id.battery_main_drag_layout));
         // Example with a 1920-pixel screen: (int)(1920 * 0.6) = 1152, then 1152 * 0.8 = 921.6,
         // which is cast to 921.
-        bottomSheetBehavior.a((int) ((int) (SystemInfoUtils.getScreenHeight(getApplicationContext()) * 0.6) * 0.8));
+        bottomSheetBehavior.setPeekHeight((int) ((int) (SystemInfoUtils.getScreenHeight(getApplicationContext()) * 0.6) * 0.8));
         loadFacebookAd();
         // Taps anywhere on the ad container are forwarded to the cover image, the view handed to
         // bean.nativeAd in onAdLoaded.
@@ -390,17 +392,17 @@ public class SmartLockerActivity extends SwipeBackActivity implements StatusMoni
     private void loadFacebookAd() {
         AdLoader.loadNativeAd(this, "YOUR_FACEBOOK_PLACEMENT_ID", new AdLoader.AdLoadListener() {
             @Override
-            public void onAdReceived(com.facebook.ads.a_2 ad) {
-                ad.a();
+            public void onAdLoadStart(Ad ad) {
+                ad.loadAd();
             }
 
             @Override
-            public void onError(com.facebook.ads.a_2 ad, com.facebook.ads.c_2 adError) {
+            public void onAdError(Ad ad, AdError adError) {
                 Log.d("SmartLockerActivity", "onError: ");
             }
 
             @Override
-            public void onAdLoaded(FacebookAdBean bean) {
+            public void onNativeAdLoaded(FacebookAdBean bean) {
                 // Any exception here is swallowed, and the remaining steps, including the count
                 // increment, are then skipped.
                 try {
@@ -426,9 +428,9 @@ public class SmartLockerActivity extends SwipeBackActivity implements StatusMoni
                         mAdActionTv.setText(str5);
                     }
                     mAdBodyIv.setText(str4);
-                    e_2.b(getApplicationContext()).a(str2).a(mAdCoverIv);
-                    e_2.b(getApplicationContext()).a(str3).a(mAdIconIv);
-                    bean.nativeAd.a(mAdCoverIv);
+                    Glide.with(getApplicationContext()).load(str2).into(mAdCoverIv);
+                    Glide.with(getApplicationContext()).load(str3).into(mAdIconIv);
+                    bean.nativeAd.registerViewForInteraction(mAdCoverIv);
                     // Read from Prefs rather than succeedTimes. Increments stop once the value
                     // passes 21, so it never exceeds 22.
                     int a2 = Prefs.getInstance(SmartLockerActivity.this).getInt(succeedTimesKey, 12);
@@ -455,12 +457,12 @@ public class SmartLockerActivity extends SwipeBackActivity implements StatusMoni
         // phoneMonitor and shimmerHelper are created in init, so these calls rely on init having
         // run.
         phoneMonitor.unregister(this);
-        shimmerHelper.a();
+        shimmerHelper.cancel();
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         if (mAdMob != null) {
-            mAdMob.c();
+            mAdMob.destroy();
             Log.d("SmartLockerActivity", "onDestroy: ");
         }
         if (mAdActionTv != null) {

@@ -14,7 +14,7 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.text.Html;
 import android.util.Log;
 import android.widget.RemoteViews;
@@ -127,7 +127,7 @@ public class ControlService extends Service {
                             } else {
                                 modifiyTemperature = batteryTemperature + random.nextInt(1);
                             }
-                            batteryPercent = SystemUtils.getCpuPercent();
+                            batteryPercent = SystemUtils.getCpuUsage();
                             //保留一位
                             modifiyTemperature = ((float) Math.round(modifiyTemperature * 10)) / 10;
                             // Kept to one decimal, so 37.46 becomes 37.5. checkNotifyTimer
@@ -259,7 +259,7 @@ public class ControlService extends Service {
                 }
                 Log.d(TAG, "receiveTemperature: cpu" + cpuTemperature + "temperaturebattery" + batteryTemperature);
                 modifiyTemperature = ((float) Math.round(modifiyTemperature * 10)) / 10;
-                float batteryPercent = SystemUtils.getCpuPercent();
+                float batteryPercent = SystemUtils.getCpuUsage();
                 Prefs.getInstance(ControlService.this).putInt("BATTERY_CUP_PERCENT_KEY", (int) (batteryPercent * 100));
                 Prefs.getInstance(ControlService.this).putInt("BATTERY_TEMPERATURE_KEY", (int) modifiyTemperature);
             }
@@ -326,6 +326,6 @@ public class ControlService extends Service {
     }
 
     public interface TemperatureCallback {
-
+        void onTemperatureUpdate(float temperature, float cpuRate);
     }
 }

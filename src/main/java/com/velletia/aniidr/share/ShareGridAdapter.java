@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.velletia.aniidr.R;
-import com.velletia.aniidr.event.ShareClickedEvent;
+import com.velletia.aniidr.model.Placeholder;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -53,7 +53,7 @@ class ShareGridAdapter extends RecyclerView.Adapter {
 				// dialog.
 				ComponentName cn = new ComponentName(target.getPackageName(), target.getActivityName());
 				ShareLauncher.launch(dialog.getContext(),cn);
-				EventBus.getDefault().post(new ShareClickedEvent());
+				EventBus.getDefault().post(new Placeholder());
 				dialog.dismiss();
 			}
 		});

@@ -16,7 +16,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
@@ -60,7 +60,7 @@ import java.util.Random;
  * user pick some to stop, and then opens CoolResultActivity. It receives selection changes from
  * the adapter and item-animation ends from the item animator.
  */
-public class CleanActivity extends d implements MemoryCleanAdapter.SelectionListener, CustomItemAnimator.AnimationEndListener {
+public class CleanActivity extends AppCompatActivity implements MemoryCleanAdapter.SelectionListener, CustomItemAnimator.AnimationEndListener {
     @BindView(R.id.scan_anim_layout)
     RippleBackground mScanAnimLayout;
     @BindView(R.id.temperature_text)
@@ -176,16 +176,16 @@ public class CleanActivity extends d implements MemoryCleanAdapter.SelectionList
                 }
             }
         } else if (Build.VERSION.SDK_INT >= 21) {
-            list = com.jaredrummler.android.processes.a_2.a();
+            list = com.jaredrummler.android.processes.AndroidProcesses.getRunningAppProcesses();
             for (int i = 0; i < list.size(); i++) {
                 AppInfo appInfo = new AppInfo();
                 try {
-                    appInfo.icon = getPackageManager().getApplicationIcon(list.get(i).a());
-                    appInfo.title = (String) (getPackageManager().getApplicationInfo(list.get(i).a(), 0)).loadLabel(getPackageManager());
-                    appInfo.packageName = list.get(i).a();
+                    appInfo.icon = getPackageManager().getApplicationIcon(list.get(i).getPackageName());
+                    appInfo.title = (String) (getPackageManager().getApplicationInfo(list.get(i).getPackageName(), 0)).loadLabel(getPackageManager());
+                    appInfo.packageName = list.get(i).getPackageName();
                     // Count is the integer before the first ":" in the "cpu" value. A non-numeric
                     // value throws, and the catch drops the entry.
-                    appInfo.count = Integer.parseInt(list.get(i).b().a("cpu").toString().split(":")[0].toString());
+                    appInfo.count = Integer.parseInt(list.get(i).cgroup().getGroup("cpu").toString().split(":")[0].toString());
                     if (mScannedProcesses.size() < 15) {
                         mScannedProcesses.add(appInfo);
                     }
@@ -395,11 +395,11 @@ public class CleanActivity extends d implements MemoryCleanAdapter.SelectionList
         mUseFahrenheit = !Prefs.getInstance(this).getBoolean("temperature_unit", true);
         String temperatureCelsius;
         if (mUseFahrenheit) {
-            mTemperatureThreshold = SystemUtils.toFahrenheit(38);
+            mTemperatureThreshold = SystemUtils.celsiusToFahrenheit(38);
             if (temperature == 0) {
-                temperature = SystemUtils.toFahrenheit(37);
+                temperature = SystemUtils.celsiusToFahrenheit(37);
             } else {
-                temperature = SystemUtils.toFahrenheit(temperature);
+                temperature = SystemUtils.celsiusToFahrenheit(temperature);
             }
             temperatureCelsius = temperature + "˚F\n";
         } else {
@@ -609,7 +609,7 @@ public class CleanActivity extends d implements MemoryCleanAdapter.SelectionList
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setItemAnimator(new CustomItemAnimator(this));
-        mRecyclerView.a(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.appicon_grid_padding_left_right)));
+        mRecyclerView.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.appicon_grid_padding_left_right)));
 
 
         Bundle bundle = getIntent().getExtras();
@@ -629,7 +629,7 @@ public class CleanActivity extends d implements MemoryCleanAdapter.SelectionList
             }
         }
 
-        app_bar.a(new AppBarLayout.OnOffsetChangedListener() {
+        app_bar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
@@ -684,7 +684,7 @@ public class CleanActivity extends d implements MemoryCleanAdapter.SelectionList
     int mRepeatCount = 1;
 
     /**
-     * Adds mSpacing pixels of top offset to every item except where parent.f(view) returns 0.
+     * Adds mSpacing pixels of top offset to every item except where parent.getChildAdapterPosition(view) returns 0.
      */
     public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         private int mSpacing;
@@ -697,7 +697,7 @@ public class CleanActivity extends d implements MemoryCleanAdapter.SelectionList
         public void getItemOffsets(Rect outRect, View view,
                                    RecyclerView parent, RecyclerView.State state) {
 
-            if (parent.f(view) != 0) {
+            if (parent.getChildAdapterPosition(view) != 0) {
                 outRect.top = mSpacing;
             }
         }

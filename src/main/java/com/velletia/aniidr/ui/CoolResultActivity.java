@@ -19,12 +19,15 @@ import android.widget.TextView;
 import butterknife.BindString;
 import butterknife.BindView;
 
-import com.b.a.e_2;
-import com.facebook.ads.c_2;
-import com.facebook.ads.k;
+import com.bumptech.glide.Glide;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.google.android.gms.ads.i;
-import com.google.android.gms.ads.j;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 import com.velletia.aniidr.AdsManager;
 import com.velletia.aniidr.R;
 import com.velletia.aniidr.ads.FacebookAdBean;
@@ -70,7 +73,7 @@ public class CoolResultActivity extends BaseActivity {
     RelativeLayout mCoolResultRelative;
 
     NativeExpressAdView adView;
-    i videoController;
+    VideoController videoController;
     /**
      * 结果动画
      */
@@ -84,7 +87,7 @@ public class CoolResultActivity extends BaseActivity {
      */
     private boolean adLoaded;
 
-    private k nativeAd;
+    private NativeAd nativeAd;
 
     /**
      * Lowered by one each second in updateCountdown. Reaching 0 ends the countdown.
@@ -117,7 +120,7 @@ public class CoolResultActivity extends BaseActivity {
                     resultLayout.startAnim(action);
                     // Only action 0 records the "cool_start" time and runs the countdown.
                     if(action == 0) {
-                        Prefs.get(getApplicationContext()).putLong("cool_start", System.currentTimeMillis());
+                        Prefs.getInstance(getApplicationContext()).putLong("cool_start", System.currentTimeMillis());
                         resultLayout.setSecond(String.valueOf(60));
                         updateCountdown();
                     }
@@ -133,32 +136,32 @@ public class CoolResultActivity extends BaseActivity {
     }
 
     private void initVideoAd() {
-        adView.setVideoOptions(new j.a_2().a(true).a());
+        adView.setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build());
 //        将 VideoLifecycleCallbacks 对象附加到 VideoController
         videoController = adView.getVideoController();
-        videoController.a(new i.a_2() {
+        videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void a() {
+            public void onVideoEnd() {
                 Log.d("CoolResultActivity", "Video playback is finished.");
-                super.a();
+                super.onVideoEnd();
             }
         });
 
         // Runs only if the native ad has not yet taken the slot. In that case the express view
         // replaces the native card and the introduction card, and each such fill shortens the wait
         // on later visits.
-        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 if(!adLoaded) {
                     mAdMailLl.setVisibility(View.GONE);
                     mResultIntroduction.setVisibility(View.GONE);
                     adView.setVisibility(View.VISIBLE);
                     if (succeedCount > 1) {
                         succeedCount--;
-                        Prefs.get(CoolResultActivity.this).putInt(succeedTimesKey, succeedCount);
+                        Prefs.getInstance(CoolResultActivity.this).putInt(succeedTimesKey, succeedCount);
                     }
-                    if (videoController.b()) {
+                    if (videoController.hasVideoContent()) {
                         Log.d("CoolResultActivity", "Received an ad that contains a video asset.");
                     } else {
                         Log.d("CoolResultActivity", "Received an ad that does not contain a video asset.");
@@ -174,15 +177,15 @@ public class CoolResultActivity extends BaseActivity {
      */
     private void initAd() {
         Log.d("CoolResultActivity", "initAd: ");
-        AdLoader.load(this, "YOUR_FACEBOOK_PLACEMENT_ID", new AdLoader.AdLoadListener() {
+        AdLoader.loadNativeAd(this, "YOUR_FACEBOOK_PLACEMENT_ID", new AdLoader.AdLoadListener() {
 
             @Override
-            public void onAdLoadStart(com.facebook.ads.a_2 ad) {
-                ad.a();
+            public void onAdLoadStart(Ad ad) {
+                ad.loadAd();
             }
 
             @Override
-            public void onAdError(com.facebook.ads.a_2 ad, c_2 error) {
+            public void onAdError(Ad ad, AdError error) {
                 Log.d("CoolResultActivity", "onError: ");
             }
 
@@ -209,20 +212,20 @@ public class CoolResultActivity extends BaseActivity {
                     mAdInstallTv.setText(calltoaction);
                 }
                 mAdBodyTv.setText(body);
-                e_2.b(getApplicationContext()).a(coverUrl)
-                        .c(R.drawable.default_ad_img).b(R.drawable.default_ad_img)
-                        .a(R.drawable.default_ad_img).a(mAdCoverIv);
-                e_2.b(getApplicationContext()).a(iconUrl)
-                        .c(R.drawable.default_ad_img).b(R.drawable.default_ad_img)
-                        .a(R.drawable.default_ad_img).a(mAdIconIv);
-                bean.nativeAd.a(mAdMailLl);
+                Glide.with(getApplicationContext()).load(coverUrl)
+                        .placeholder(R.drawable.default_ad_img).error(R.drawable.default_ad_img)
+                        .fallback(R.drawable.default_ad_img).into(mAdCoverIv);
+                Glide.with(getApplicationContext()).load(iconUrl)
+                        .placeholder(R.drawable.default_ad_img).error(R.drawable.default_ad_img)
+                        .fallback(R.drawable.default_ad_img).into(mAdIconIv);
+                bean.nativeAd.registerViewForInteraction(mAdMailLl);
                 // Example: the default 12 is stored as 13, and 21 becomes 22. A value of 22 or
                 // more is left unchanged.
-                int intParam = Prefs.get(CoolResultActivity.this).getInt(succeedTimesKey, 12);
+                int intParam = Prefs.getInstance(CoolResultActivity.this).getInt(succeedTimesKey, 12);
                 if (intParam <= 21){
                     intParam++;
                     Log.d("CoolResultActivity", "onAdLoaded: intParam" + intParam);
-                    Prefs.get(CoolResultActivity.this).putInt(succeedTimesKey,intParam);
+                    Prefs.getInstance(CoolResultActivity.this).putInt(succeedTimesKey,intParam);
                 }
             }
 
@@ -312,7 +315,7 @@ public class CoolResultActivity extends BaseActivity {
         // Read before the express request is posted, so the listener's decrement starts from this
         // value. Below 5 gives 0 ms, 5–10 gives 800 ms, 11–20 gives 1200 ms, and above 20 gives
         // 1800 ms. The default 12 gives 1200 ms.
-        succeedCount = Prefs.get(this).getInt(succeedTimesKey, 12);
+        succeedCount = Prefs.getInstance(this).getInt(succeedTimesKey, 12);
         if (succeedCount < 5) {
             delayMillis = 0;
         } else if (succeedCount <= 10) {
@@ -329,7 +332,7 @@ public class CoolResultActivity extends BaseActivity {
             @Override
             public void run() {
                 if (!adLoaded) {
-                    adView.a(new com.google.android.gms.ads.c_2.a_2().a());
+                    adView.loadAd(new AdRequest.Builder().build());
                 }
             }
         };
@@ -350,10 +353,10 @@ public class CoolResultActivity extends BaseActivity {
         }
         adLoaded = true;
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         if (adView != null) {
-            adView.c();
+            adView.destroy();
             Log.d("CoolResultActivity", "onDestroy: ");
         }
         if (resultLayout != null) {

@@ -157,7 +157,7 @@ public class MemoryCleanAdapter extends RecyclerView.Adapter {
         });
         viewHolder.ripple.setOnRippleCompleteListener(new RippleView.OnRippleClickListener() {
             @Override
-            public void onComplete(RippleView rippleView) {
+            public void onRippleClick(RippleView rippleView) {
                 CpuGuardDialog dialog = new CpuGuardDialog(context, appInfo);
                 dialog.show();
             }

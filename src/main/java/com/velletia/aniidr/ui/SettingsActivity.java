@@ -28,7 +28,7 @@ public class SettingsActivity extends BaseActivity {
         MainTitle mainTitle = (MainTitle) findViewById(R.id.main_title);
         mainTitle.setLeftButtonOnclickListener(new RippleView.OnRippleClickListener() {
             @Override
-            public void onComplete(RippleView rippleView) {
+            public void onRippleClick(RippleView rippleView) {
                 finish();
             }
         });
@@ -37,7 +37,7 @@ public class SettingsActivity extends BaseActivity {
         RippleView settingsLockButton = (RippleView) findViewById(R.id.setting_locker);
         settingsLockButton.setOnRippleCompleteListener(new RippleView.OnRippleClickListener() {
             @Override
-            public void onComplete(RippleView rippleView) {
+            public void onRippleClick(RippleView rippleView) {
                 Intent lockerIntent = new Intent(SettingsActivity.this, LockerActivity.class);
                 startActivity(lockerIntent);
             }
@@ -46,7 +46,7 @@ public class SettingsActivity extends BaseActivity {
         RippleView settingsIntrodutionButton = (RippleView) findViewById(R.id.setting_introduction);
         settingsIntrodutionButton.setOnRippleCompleteListener(new RippleView.OnRippleClickListener() {
             @Override
-            public void onComplete(RippleView rippleView) {
+            public void onRippleClick(RippleView rippleView) {
                 Intent introductionIntent = new Intent(SettingsActivity.this, IntroductionActivity.class);
                 startActivity(introductionIntent);
             }

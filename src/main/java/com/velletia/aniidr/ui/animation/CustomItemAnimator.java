@@ -5,7 +5,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
-import android.support.v7.widget.j;
+import android.support.v7.widget.AppCompatCheckBox;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -145,8 +145,8 @@ public class CustomItemAnimator extends SimpleItemAnimator {
 
                 // Only rows whose check box is checked slide out
                 for (int i = 0; i < child.getChildCount(); i++) {
-                    if (child.getChildAt(i) instanceof j) {
-                        if (((j) child.getChildAt(i)).isChecked()) {
+                    if (child.getChildAt(i) instanceof AppCompatCheckBox) {
+                        if (((AppCompatCheckBox) child.getChildAt(i)).isChecked()) {
                             view.setPivotX(view.getMeasuredWidth() / 2);
                             view.setPivotY(view.getMeasuredHeight() / 2);
                             AnimatorSet animatorSet = new AnimatorSet();
