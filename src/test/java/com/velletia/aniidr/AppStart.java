@@ -3,12 +3,16 @@ package com.velletia.aniidr;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +20,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -41,10 +47,13 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        deviceState(app);
         String name = System.getProperty("start.activity", "");
         Intent intent;
         if (name.isEmpty()) {
-            intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+            ResolveInfo launcher = app.getPackageManager().queryIntentActivities(intent, 0).get(0);
+            intent.setComponent(new ComponentName(app.getPackageName(), launcher.activityInfo.name));
         } else {
             intent = new Intent().setComponent(new ComponentName(app.getPackageName(),
                     name.startsWith(".") ? app.getPackageName() + name : name));
@@ -73,6 +82,25 @@ public class AppStart {
         System.out.println("Picture: " + png.getAbsolutePath());
     }
 
+    /** What the device would report: the sticky battery broadcast and this machine's memory. */
+    private static void deviceState(Application app) throws Exception {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 330)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        for (String line : Files.readAllLines(Paths.get("/proc/meminfo"))) {
+            String[] fields = line.split("\\s+");
+            if (fields[0].equals("MemTotal:")) {
+                memory.totalMem = Long.parseLong(fields[1]) * 1024;
+            } else if (fields[0].equals("MemAvailable:")) {
+                memory.availMem = Long.parseLong(fields[1]) * 1024;
+            }
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+    }
+
     private static void putExtras(Intent intent, String extras) {
         for (String pair : extras.split(",")) {
             if (!pair.contains("=")) {
@@ -96,6 +124,7 @@ public class AppStart {
     private static void startServices(Application app) throws Exception {
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {
+            if (service.getComponent() == null) { System.out.println("implicit service: " + service); continue; }
             Class<? extends Service> serviceClass =
                     Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
             Robolectric.buildService(serviceClass, service).create().startCommand(0, 1);

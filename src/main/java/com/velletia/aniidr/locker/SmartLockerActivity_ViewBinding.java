@@ -3,7 +3,6 @@ package com.velletia.aniidr.locker;
 import android.content.Context;
 import android.content.res.Resources;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -85,9 +84,10 @@ public class SmartLockerActivity_ViewBinding<T extends SmartLockerActivity> impl
         // Colours and the string are read once, at bind time.
         Context context = source.getContext();
         Resources res = context.getResources();
-        target.GreenColor = ContextCompat.getColor(context, R.color.ring_green);
-        target.redColor = ContextCompat.getColor(context, R.color.ring_red);
-        target.yellowColor = ContextCompat.getColor(context, R.color.ring_yellow);
+        Resources.Theme theme = context.getTheme();
+        target.GreenColor = Utils.getColor(res, theme, R.color.ring_green);
+        target.redColor = Utils.getColor(res, theme, R.color.ring_red);
+        target.yellowColor = Utils.getColor(res, theme, R.color.ring_yellow);
         target.mSlideStr = res.getString(R.string.charging_screen_slide_to_enter);
     }
 

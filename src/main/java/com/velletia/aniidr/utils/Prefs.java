@@ -11,14 +11,17 @@ public class Prefs {
     private static final String FILE_NAME = "preference";
     private static Prefs sInstance;
 
+    private final Context mContext;
     private final SharedPreferences mPreferences;
 
     private Prefs(Context context) {
+        mContext = context;
         mPreferences = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
     public static synchronized Prefs getInstance(Context context) {
-        if (sInstance == null) {
+        // One instance per application (a new application, as in a fresh process, gets its own).
+        if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
             sInstance = new Prefs(context.getApplicationContext());
         }
         return sInstance;
