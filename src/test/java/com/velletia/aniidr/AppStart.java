@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * Starts the app under Robolectric as Android would (README's start command; not part of the test
@@ -46,6 +47,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // Frames come as the clock moves, as on a device; the app has endless animations.
+        ShadowChoreographer.setPaused(true);
         Application app = RuntimeEnvironment.getApplication();
         deviceState(app);
         String name = System.getProperty("start.activity", "");
