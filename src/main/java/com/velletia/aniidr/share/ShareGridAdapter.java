@@ -49,7 +49,7 @@ class ShareGridAdapter extends RecyclerView.Adapter {
 		holder.itemLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Opens the chosen target's activity, posts ShareClickedEvent, then dismisses the
+				// Opens the chosen target's activity, posts a Placeholder event, then dismisses the
 				// dialog.
 				ComponentName cn = new ComponentName(target.getPackageName(), target.getActivityName());
 				ShareLauncher.launch(dialog.getContext(),cn);
