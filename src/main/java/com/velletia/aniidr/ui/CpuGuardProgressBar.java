@@ -46,7 +46,7 @@ public class CpuGuardProgressBar extends LinearLayout {
             R.drawable.cpu_guard_progress_bar_middle_dark_blue,
             R.drawable.cpu_guard_progress_bar_middle_dark_blue,
             R.drawable.cpu_guard_progress_bar_middle_dark_blue,
-            R.drawable.cpu_guard_progress_bar_first_dark_blue};
+            R.drawable.cpu_guard_progress_bar_last_dark_blue};
 
     private Integer[] darkRedIcons = new Integer[] {
             R.drawable.cpu_guard_progress_bar_first_dark_red,
