@@ -12,11 +12,8 @@ public class AdError {
         mErrorMessage = errorMessage;
     }
 
-    public int getErrorCode() {
-        return mErrorCode;
-    }
-
-    public String getErrorMessage() {
-        return mErrorMessage;
+    @Override
+    public String toString() {
+        return mErrorCode + ": " + mErrorMessage;
     }
 }

@@ -2,10 +2,8 @@
 package com.google.android.gms.ads;
 
 public class VideoController {
-    private VideoLifecycleCallbacks mCallbacks;
-
+    // No ad plays, so no video event is ever sent.
     public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
-        mCallbacks = callbacks;
     }
 
     public boolean hasVideoContent() {
