@@ -1,5 +1,5 @@
 // Stand-in for Facebook Audience Network (not served, not rebuilt): a native ad that never fills.
-// loadAd answers "no fill" through the listener on the main thread, so each slot falls back.
+// loadAd answers "no fill" (onError) through the listener on the main thread, so each slot falls back.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -24,7 +24,7 @@ public class NativeAd implements Ad {
             @Override
             public void run() {
                 if (mAdListener != null) {
-                    mAdListener.onError(NativeAd.this, new AdError(AdError.NO_FILL_ERROR_CODE, "No fill"));
+                    mAdListener.onError(NativeAd.this, new AdError());
                 }
             }
         });

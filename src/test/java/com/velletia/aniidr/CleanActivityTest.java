@@ -9,14 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -29,7 +24,6 @@ import com.velletia.aniidr.ui.CleanActivity;
 import com.velletia.aniidr.ui.CoolResultActivity;
 import com.velletia.aniidr.ui.MemoryCleanAdapter;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The scan and clean screen, its app detail dialog and the levels of its list. */
@@ -52,32 +45,10 @@ public class CleanActivityTest {
     private ActivityManager am;
 
     @Before
-    public void setUp() {
-        ShadowChoreographer.setPaused(true);
+    public void setUp() throws Exception {
+        TestDevice.reset();
         app = RuntimeEnvironment.getApplication();
         am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-    }
-
-    /** Installs apps com.example.app0.. labelled "App 0".., each with a running service. */
-    private Drawable[] runApps(int n) {
-        List<ActivityManager.RunningServiceInfo> services = new ArrayList<>();
-        Drawable[] icons = new Drawable[n];
-        for (int i = 0; i < n; i++) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = "com.example.app" + i;
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = info.packageName;
-            info.applicationInfo.nonLocalizedLabel = "App " + i;
-            shadowOf(app.getPackageManager()).installPackage(info);
-            icons[i] = new ColorDrawable(0xff000000 + i);
-            shadowOf(app.getPackageManager()).setApplicationIcon(info.packageName, icons[i]);
-            ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
-            service.process = info.packageName;
-            service.service = new ComponentName(info.packageName, info.packageName + ".SyncService");
-            services.add(service);
-        }
-        shadowOf(am).setServices(services);
-        return icons;
     }
 
     /** Opens the screen and waits (in real time, the scan runs on a thread) until rows show or it closes. */
@@ -87,17 +58,10 @@ public class CleanActivityTest {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         for (int i = 0; i < 300 && list.getAdapter().getItemCount() == 0 && !activity.isFinishing(); i++) {
             Thread.sleep(100);
-            idle(100);
+            TestDevice.idle(100);
         }
-        idle(1000);
+        TestDevice.idle(1000);
         return activity;
-    }
-
-    /** Moves the clock a frame at a time: each clock step brings at most one frame. */
-    private static void idle(long millis) {
-        for (long t = 0; t < millis; t += 16) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
     }
 
     private static View row(CleanActivity activity, int position) {
@@ -111,7 +75,7 @@ public class CleanActivityTest {
 
     @Test
     public void scanListsBusiestAppsAndCleanStopsTheTickedOne() throws Exception {
-        runApps(17);
+        TestDevice.runningApps(app, 17);
         CleanActivity activity = scan(40f);
 
         // Above 38 °C the header takes the warning background.
@@ -127,16 +91,16 @@ public class CleanActivityTest {
         View clean = activity.findViewById(R.id.clear_button);
         for (int i = 0; i < 15; i++) {
             row(activity, i).findViewById(R.id.cpu_checkbox).performClick();
-            idle(20);
+            TestDevice.idle(20);
         }
         assertFalse(clean.isEnabled());
         row(activity, 3).findViewById(R.id.cpu_checkbox).performClick();
-        idle(20);
+        TestDevice.idle(20);
         assertTrue(clean.isEnabled());
         String ticked = "com.example.app" + text(row(activity, 3), R.id.name).substring(4);
 
         clean.performClick();
-        idle(2000);
+        TestDevice.idle(2000);
         for (int i = 0; i < 17; i++) {
             String pkg = "com.example.app" + i;
             assertEquals(pkg, pkg.equals(ticked), shadowOf(am).isPackageForceStopped(pkg));
@@ -161,13 +125,13 @@ public class CleanActivityTest {
 
     @Test
     public void rowOpensAppDetailDialog() throws Exception {
-        Drawable[] icons = runApps(1);
+        Drawable[] icons = TestDevice.runningApps(app, 1);
         CleanActivity activity = scan(30f);
         View row = row(activity, 0);
         int level = Integer.parseInt(text(row, R.id.level));
 
         row.findViewById(R.id.ripple).performClick();
-        idle(500);
+        TestDevice.idle(500);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof CpuGuardDialog);
         assertTrue(dialog.isShowing());
@@ -187,7 +151,7 @@ public class CleanActivityTest {
                 text(dialog.getWindow().getDecorView(), R.id.cpu_content_summary));
 
         dialog.findViewById(R.id.ic_close).performClick();
-        idle(500);
+        TestDevice.idle(500);
         assertFalse(dialog.isShowing());
     }
 

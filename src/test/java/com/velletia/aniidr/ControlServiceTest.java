@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ControlServiceTest {
@@ -42,11 +41,7 @@ public class ControlServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowChoreographer.setPaused(true);
-        // the service keeps its instance in a private static that nothing clears
-        Field instance = ControlService.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestDevice.reset();
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("preference", Context.MODE_PRIVATE);
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

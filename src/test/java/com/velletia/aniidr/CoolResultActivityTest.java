@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,15 +18,12 @@ import android.widget.TextView;
 import com.velletia.aniidr.dialog.RateUsDialog;
 import com.velletia.aniidr.ui.CoolResultActivity;
 
-import java.time.Duration;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The result screen after a cool-down and its rate dialog. */
@@ -37,8 +33,8 @@ public class CoolResultActivityTest {
     private SharedPreferences prefs;
 
     @Before
-    public void setUp() {
-        ShadowChoreographer.setPaused(true);
+    public void setUp() throws Exception {
+        TestDevice.reset();
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("preference", Context.MODE_PRIVATE);
     }
@@ -46,13 +42,6 @@ public class CoolResultActivityTest {
     private CoolResultActivity open(int action) {
         return Robolectric.buildActivity(CoolResultActivity.class,
                 new Intent(app, CoolResultActivity.class).putExtra("animAction", action)).setup().get();
-    }
-
-    /** Moves the clock a frame at a time: each clock step brings at most one frame. */
-    private static void idle(long millis) {
-        for (long t = 0; t < millis; t += 16) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
     }
 
     private static String text(View parent, int id) {
@@ -70,15 +59,15 @@ public class CoolResultActivityTest {
         assertEquals(View.GONE, result.getVisibility());
 
         // The ripples end after 5.4 s, then the 30 s countdown starts.
-        idle(5800);
+        TestDevice.idle(5800);
         assertEquals(View.GONE, snow.getVisibility());
         assertEquals(View.VISIBLE, result.getVisibility());
         assertEquals("30 s", text(result, R.id.tv_rest_time));
         assertTrue(prefs.contains("cool_start"));
-        idle(1000);
+        TestDevice.idle(1000);
         assertEquals("29 s", text(result, R.id.tv_rest_time));
 
-        idle(30000);
+        TestDevice.idle(30000);
         assertEquals(activity.getString(R.string.cooler_temp_has_down), text(result, R.id.tv_rest_des));
         assertTrue(text(result, R.id.tv_rest_time).matches("[23]\\.\\d˚C"));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -91,7 +80,7 @@ public class CoolResultActivityTest {
         int[][] cases = {{97, R.string.no_process_optimized_result_msg}, {99, R.string.cool_down_text}};
         for (int[] c : cases) {
             CoolResultActivity activity = open(c[0]);
-            idle(6000);
+            TestDevice.idle(6000);
             View result = activity.findViewById(R.id.cool_down_result);
             assertEquals(View.VISIBLE, result.getVisibility());
             assertEquals(View.VISIBLE, result.findViewById(R.id.optimize_text).getVisibility());
@@ -136,7 +125,7 @@ public class CoolResultActivityTest {
 
         // A later cool-down ends without offering the dialog again.
         CoolResultActivity next = open(0);
-        idle(38000);
+        TestDevice.idle(38000);
         assertEquals(next.getString(R.string.cooler_temp_has_down),
                 text(next.findViewById(R.id.cool_down_result), R.id.tv_rest_des));
         assertSame(dialog, ShadowDialog.getLatestDialog());

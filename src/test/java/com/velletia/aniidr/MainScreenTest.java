@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.BatteryManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -26,8 +25,6 @@ import com.velletia.aniidr.ui.HelpWeb;
 import com.velletia.aniidr.ui.LockerActivity;
 import com.velletia.aniidr.ui.SettingsActivity;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 1, 2, 8 and 10: the main screen, its cool-down button, title menu and lock prompt. */
@@ -51,13 +47,9 @@ public class MainScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowChoreographer.setPaused(true);
+        TestDevice.reset();
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("preference", Context.MODE_PRIVATE);
-        // No other way to clear the running-service marker a previous test's service left.
-        Field instance = ControlService.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         // A device whose CPU sensor can't be read, so the reading is the battery's alone.
         prefs.edit().putBoolean("temperature_exception", true).commit();
     }
@@ -80,19 +72,12 @@ public class MainScreenTest {
         return controller.get();
     }
 
-    /** Moves the clock in 50 ms steps; a paused Choreographer runs one frame per step. */
-    private void idle(long millis) {
-        for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
-
     /** Waits (real time, bounded) for the first monitor tick and returns the shown degrees. */
     private String firstReading(CPUActivity activity) throws InterruptedException {
         TextView temperature = activity.findViewById(R.id.cpu_temperature);
         for (int i = 0; i < 60 && temperature.getText().toString().equals("--"); i++) {
             Thread.sleep(100);
-            idle(100);
+            TestDevice.idle(100);
         }
         return temperature.getText().toString();
     }
@@ -130,7 +115,7 @@ public class MainScreenTest {
         assertTrue(shown, shown.endsWith("\u02dac"));
         assertDegrees(33f, shown);
         assertEquals(app.getString(R.string.cpu_main_normal_des), text(activity, R.id.temperature_text));
-        idle(600);
+        TestDevice.idle(600);
         assertTrue(text(activity, R.id.text_cpu_rate).matches("\\d+%"));
         assertEquals("75%", text(activity, R.id.text_memory_rate));
 
@@ -173,14 +158,14 @@ public class MainScreenTest {
 
         // Inside the 3-minute window since the last clean: the result screen.
         prefs.edit().putLong("clear_time", System.currentTimeMillis() - 170_000).commit();
-        idle(600);
+        TestDevice.idle(600);
         button.performClick();
         next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CoolResultActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(99, next.getIntExtra("animAction", 0));
 
         prefs.edit().putLong("clear_time", System.currentTimeMillis() - 190_000).commit();
-        idle(600);
+        TestDevice.idle(600);
         button.performClick();
         next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CleanActivity.class.getName(), next.getComponent().getClassName());
@@ -194,7 +179,7 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, menuButton.getVisibility());
 
         menuButton.performClick();
-        idle(400);
+        TestDevice.idle(400);
         assertEquals(View.VISIBLE, menu.getVisibility());
         menu.findViewById(R.id.widgets_menu_settings).performClick();
         assertEquals(View.GONE, menu.getVisibility());
@@ -202,7 +187,7 @@ public class MainScreenTest {
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         menuButton.performClick();
-        idle(400);
+        TestDevice.idle(400);
         assertEquals(View.VISIBLE, menu.getVisibility());
         menu.findViewById(R.id.widgets_menu_share).performClick();
         assertEquals(View.GONE, menu.getVisibility());

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.BatteryManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -20,8 +19,6 @@ import com.velletia.aniidr.ui.IntroductionActivity;
 import com.velletia.aniidr.ui.LockerActivity;
 import com.velletia.aniidr.ui.SettingsActivity;
 
-import java.time.Duration;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /** Jobs 7 and 15: the settings screen and the introduction it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,18 +35,11 @@ public class SettingsTest {
     private SettingsActivity settings;
 
     @Before
-    public void setUp() {
-        ShadowChoreographer.setPaused(true);
+    public void setUp() throws Exception {
+        TestDevice.reset();
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("preference", Context.MODE_PRIVATE);
         settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-    }
-
-    /** Moves the clock in 50 ms steps; a paused Choreographer runs one frame per step. */
-    private void idle(long millis) {
-        for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 
     /** Whether a shown text view under view has exactly this text. */
@@ -86,7 +75,7 @@ public class SettingsTest {
         assertFalse(prefs.getBoolean("uninstall_remind", true));
 
         settings.findViewById(R.id.setting_locker).performClick();
-        idle(400);
+        TestDevice.idle(400);
         assertEquals(LockerActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 
@@ -98,7 +87,7 @@ public class SettingsTest {
         TextView degrees = main.get().findViewById(R.id.cpu_temperature);
         for (int i = 0; i < 60 && degrees.getText().toString().equals("--"); i++) {
             Thread.sleep(100);
-            idle(100);
+            TestDevice.idle(100);
         }
         String shown = degrees.getText().toString();
         main.pause().stop().destroy();
@@ -110,7 +99,7 @@ public class SettingsTest {
     @Test
     public void introductionOpensWithItsText() {
         settings.findViewById(R.id.setting_introduction).performClick();
-        idle(400);
+        TestDevice.idle(400);
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(IntroductionActivity.class.getName(), next.getComponent().getClassName());
 

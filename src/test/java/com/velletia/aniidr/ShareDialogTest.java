@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,8 +39,8 @@ public class ShareDialogTest {
     private Activity activity;
 
     @Before
-    public void setUp() {
-        ShadowChoreographer.setPaused(true);
+    public void setUp() throws Exception {
+        TestDevice.reset();
         app = RuntimeEnvironment.getApplication();
         // eight apps that take plain-text shares
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");

@@ -9,9 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.os.BatteryManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -23,18 +21,12 @@ import com.velletia.aniidr.locker.utils.PhoneCallReceiver;
 import com.velletia.aniidr.service.ControlService;
 import com.velletia.aniidr.ui.CleanActivity;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-
-import butterknife.internal.DebouncingOnClickListener;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmartLockerTest {
@@ -43,17 +35,7 @@ public class SmartLockerTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowChoreographer.setPaused(true);
-        // a click at the end of another test can leave ButterKnife's static debounce flag off (its
-        // re-enable post dies with that test's looper), and nothing else turns it back on
-        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
-        PhoneCallReceiver.inCall = false;
-        // the service keeps its instance in a private static that nothing clears
-        Field instance = ControlService.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestDevice.reset();
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("preference", Context.MODE_PRIVATE);
         battery(50, 100, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
@@ -66,20 +48,13 @@ public class SmartLockerTest {
                 .putExtra(BatteryManager.EXTRA_SCALE, scale)
                 .putExtra(BatteryManager.EXTRA_STATUS, status)
                 .putExtra(BatteryManager.EXTRA_PLUGGED, plugged));
-        idle(100);
+        TestDevice.idle(100);
     }
 
     private void phone(String state) {
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, state));
-        idle(100);
-    }
-
-    /** Moves the clock in frame-sized steps, so animations advance as on a device. */
-    private static void idle(long ms) {
-        for (long step = 0; step < ms; step += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        TestDevice.idle(100);
     }
 
     private boolean lockerOpensOnScreenOff() {
@@ -87,14 +62,14 @@ public class SmartLockerTest {
             // drop what was started before
         }
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        idle(100);
+        TestDevice.idle(100);
         Intent next = shadowOf(app).getNextStartedActivity();
         return next != null && next.getComponent().getClassName().equals(SmartLockerActivity.class.getName());
     }
 
     private SmartLockerActivity open() {
         SmartLockerActivity locker = Robolectric.buildActivity(SmartLockerActivity.class).setup().get();
-        idle(100);
+        TestDevice.idle(100);
         return locker;
     }
 
@@ -144,7 +119,7 @@ public class SmartLockerTest {
 
         for (int id : new int[]{R.id.battery_cooler_ll, R.id.cpu_cool_ll, R.id.temp_cool_ll}) {
             locker.findViewById(id).performClick();
-            idle(100);
+            TestDevice.idle(100);
             assertEquals(CleanActivity.class.getName(),
                     shadowOf(locker).getNextStartedActivity().getComponent().getClassName());
         }
@@ -154,7 +129,7 @@ public class SmartLockerTest {
     public void homeAndSwipeFromLeftEdgeClose() {
         SmartLockerActivity locker = open();
         app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
-        idle(100);
+        TestDevice.idle(100);
         assertTrue(locker.isFinishing());
 
         locker = open();
@@ -167,22 +142,22 @@ public class SmartLockerTest {
         }
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, layout.getWidth() * 0.7f, y, 0));
         assertFalse(locker.isFinishing());
-        idle(300);
+        TestDevice.idle(300);
         assertTrue(locker.isFinishing());
     }
 
     @Test
     public void adMobFallbackWaitsByStoredCount() {
         SmartLockerActivity locker = Robolectric.buildActivity(SmartLockerActivity.class).setup().get();
-        idle(1100);
+        TestDevice.idle(1100);
         assertEquals(View.GONE, locker.findViewById(R.id.view_adMob).getVisibility());
-        idle(200);
+        TestDevice.idle(200);
         assertEquals(View.VISIBLE, locker.findViewById(R.id.view_adMob).getVisibility());
         assertEquals(11, prefs.getInt("succeed_times", 12));
 
         prefs.edit().putInt("succeed_times", 4).commit();
         locker = Robolectric.buildActivity(SmartLockerActivity.class).setup().get();
-        idle(100);
+        TestDevice.idle(100);
         assertEquals(View.VISIBLE, locker.findViewById(R.id.view_adMob).getVisibility());
     }
 
@@ -210,7 +185,7 @@ public class SmartLockerTest {
     public void callStateFollowsPhoneStateChanges() {
         SmartLockerActivity locker = open();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        idle(100);
+        TestDevice.idle(100);
         assertFalse(locker.isFinishing());
         phone(TelephonyManager.EXTRA_STATE_OFFHOOK);
         assertTrue(PhoneCallReceiver.inCall);
@@ -220,7 +195,7 @@ public class SmartLockerTest {
         assertTrue(PhoneCallReceiver.inCall);
         // the lock screen passes screen-off on only during a call, and closes
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        idle(100);
+        TestDevice.idle(100);
         assertTrue(locker.isFinishing());
         phone(TelephonyManager.EXTRA_STATE_IDLE);
         assertFalse(PhoneCallReceiver.inCall);

@@ -13,17 +13,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.velletia.aniidr.install.UnInstallActivity;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnInstallTest {
@@ -40,21 +34,9 @@ public class UnInstallTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowChoreographer.setPaused(true);
-        // a click at the end of another test can leave ButterKnife's static debounce flag off (its
-        // re-enable post dies with that test's looper), and nothing else turns it back on
-        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
+        TestDevice.reset();
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("preference", Context.MODE_PRIVATE);
-    }
-
-    /** Moves the clock in frame-sized steps, so animations advance as on a device. */
-    private static void idle(long ms) {
-        for (long step = 0; step < ms; step += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 
     /** Delivers the removal to the receivers the manifest declares for it, as the system does. */
@@ -79,11 +61,11 @@ public class UnInstallTest {
     @Test
     public void shredderThenResultCard() {
         UnInstallActivity activity = Robolectric.buildActivity(UnInstallActivity.class).setup().get();
-        idle(1000);
+        TestDevice.idle(1000);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_anim).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.layout_shortcut_result).getVisibility());
         activity.findViewById(R.id.rootView).performClick();
-        idle(2500);
+        TestDevice.idle(2500);
         assertFalse(activity.isFinishing());
         assertEquals(View.GONE, activity.findViewById(R.id.layout_anim).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_shortcut_result).getVisibility());
@@ -93,15 +75,15 @@ public class UnInstallTest {
         assertEquals("C", ((TextView) activity.findViewById(R.id.text_unit)).getText().toString());
         activity.findViewById(R.id.rootView).performClick();
         assertTrue(activity.isFinishing());
-        idle(100);
+        TestDevice.idle(100);
 
         // the next removal within a minute: just optimized; close
         activity = Robolectric.buildActivity(UnInstallActivity.class).setup().get();
-        idle(3500);
+        TestDevice.idle(3500);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.text_just_optimized).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.layout_dropped).getVisibility());
         activity.findViewById(R.id.btn_close).performClick();
         assertTrue(activity.isFinishing());
-        idle(100);
+        TestDevice.idle(100);
     }
 }

@@ -1,23 +1,15 @@
-// Stand-in for Google Mobile Ads (not served, not rebuilt): video options of a request.
+// Stand-in for Google Mobile Ads (not served, not rebuilt): video options of a request, which no ad uses.
 package com.google.android.gms.ads;
 
 public class VideoOptions {
-    private final boolean mStartMuted;
-
-    private VideoOptions(boolean startMuted) {
-        mStartMuted = startMuted;
-    }
 
     public static class Builder {
-        private boolean mStartMuted = true;
-
         public Builder setStartMuted(boolean startMuted) {
-            mStartMuted = startMuted;
             return this;
         }
 
         public VideoOptions build() {
-            return new VideoOptions(mStartMuted);
+            return new VideoOptions();
         }
     }
 }
