@@ -1,6 +1,7 @@
 package com.velletia.aniidr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,8 +14,13 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.velletia.aniidr.service.ControlService;
 import com.velletia.aniidr.ui.CleanActivity;
@@ -92,6 +98,10 @@ public class ControlServiceTest {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(CleanActivity.class.getName(), tap.getComponent().getClassName());
         assertTrue(tap.getBooleanExtra("notification", false));
+        // the title reads on the light shade
+        View content = notification.contentView.apply(app, new FrameLayout(app));
+        TextView title = (TextView) ((ViewGroup) content).getChildAt(1);
+        assertNotEquals(Color.WHITE, title.getCurrentTextColor());
 
         notifications.cancelAll();
         prefs.edit().putBoolean("temperature_remind", false).commit();

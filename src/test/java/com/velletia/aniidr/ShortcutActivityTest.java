@@ -59,6 +59,7 @@ public class ShortcutActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_shortcut_result).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.layout_anim).getVisibility());
         assertEquals(12, apps(activity));
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.layout_dropped).getVisibility());
         TestDevice.idle(800);
         assertEquals(11, apps(activity));
         TestDevice.idle(11 * 800 + 1100);

@@ -2,13 +2,16 @@ package com.velletia.aniidr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.os.BatteryManager;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
@@ -82,7 +85,7 @@ public class SmartLockerTest {
     }
 
     @Test
-    public void serviceOpensLockerOnScreenOffOnlyWhenAllowed() {
+    public void serviceOpensLockerOnScreenOffOnlyWhenAllowed() throws Exception {
         Robolectric.buildService(ControlService.class).create();
         assertFalse(lockerOpensOnScreenOff());
         prefs.edit().putBoolean("once_install", true).commit();
@@ -91,6 +94,9 @@ public class SmartLockerTest {
         assertFalse(lockerOpensOnScreenOff());
         phone(TelephonyManager.EXTRA_STATE_IDLE);
         assertTrue(lockerOpensOnScreenOff());
+        // a second screen-off reaches the lock screen already showing
+        assertNotEquals(ActivityInfo.LAUNCH_MULTIPLE, app.getPackageManager()
+                .getActivityInfo(new ComponentName(app, SmartLockerActivity.class), 0).launchMode);
         prefs.edit().putBoolean("setting_screen", false).commit();
         assertFalse(lockerOpensOnScreenOff());
     }
