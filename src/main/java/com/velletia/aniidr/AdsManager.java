@@ -54,7 +54,9 @@ public class AdsManager {
     }
 
     public void showInterstitial() {
-        mInterstitialAd.show();
+        if (mInterstitialAd != null) {
+            mInterstitialAd.show();
+        }
     }
 
     private void initInterstitial() {

@@ -385,7 +385,7 @@ public class CPUActivity extends Activity implements ControlService.TemperatureC
                                 smoothedTemperature = (float)(rowTemperature * 0.3 + batteryTemp * 0.7);
 
                             } else {
-                                smoothedTemperature = batteryTemp + random.nextInt(1);
+                                smoothedTemperature = batteryTemp + random.nextInt(2);
                             }
 
                             // every ten ticks pick a trend; it always falls within 30 s of a cool-down

@@ -2,6 +2,7 @@ package com.velletia.aniidr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import com.velletia.aniidr.ui.CoolResultActivity;
 import com.velletia.aniidr.ui.MemoryCleanAdapter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -83,6 +86,7 @@ public class CleanActivityTest {
         assertEquals(0x7f020215, shadowOf(header.getBackground()).getCreatedFromResId());
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertEquals(15, list.getAdapter().getItemCount());
+        assertTrue(list.findViewHolderForAdapterPosition(0).isRecyclable());
         for (int i = 1; i < 15; i++) {
             assertTrue(Integer.parseInt(text(row(activity, i), R.id.level))
                     <= Integer.parseInt(text(row(activity, i - 1), R.id.level)));
@@ -101,6 +105,8 @@ public class CleanActivityTest {
 
         clean.performClick();
         TestDevice.idle(2000);
+        assertEquals(0, list.getChildCount());
+        assertFalse(list.getItemAnimator().isRunning());
         for (int i = 0; i < 17; i++) {
             String pkg = "com.example.app" + i;
             assertEquals(pkg, pkg.equals(ticked), shadowOf(am).isPackageForceStopped(pkg));
@@ -121,6 +127,46 @@ public class CleanActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CoolResultActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(97, next.getIntExtra("animAction", -1));
+        // the scan animation's twelfth repeat (96 s) opens nothing more
+        TestDevice.idle(100_000);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingDuringScanOpensNothing() throws Exception {
+        shadowOf(am).setServices(new ArrayList<ActivityManager.RunningServiceInfo>());
+        ActivityController<CleanActivity> controller = Robolectric.buildActivity(CleanActivity.class).setup();
+        controller.get().finish();
+        controller.pause().stop().destroy();
+        Thread.sleep(3000);
+        TestDevice.idle(100_000);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void listRowsFollowAppendsChangesAndMoves() throws Exception {
+        TestDevice.runningApps(app, 2);
+        CleanActivity activity = scan(30f);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        MemoryCleanAdapter adapter = (MemoryCleanAdapter) list.getAdapter();
+        AppInfo more = new AppInfo();
+        more.title = "More";
+        more.packageName = "com.example.more";
+        adapter.addItems(Collections.singletonList(more));
+        TestDevice.idle(1000);
+        assertEquals("More", text(row(activity, 2), R.id.name));
+
+        adapter.notifyItemChanged(0);
+        adapter.notifyItemMoved(0, 1);
+        TestDevice.idle(1000);
+        assertEquals(3, list.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            assertTrue(list.getChildViewHolder(list.getChildAt(i)).isRecyclable());
+        }
+        assertFalse(list.getItemAnimator().isRunning());
+        // the list stays until the user cleans
+        TestDevice.idle(100_000);
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -180,6 +226,8 @@ public class CleanActivityTest {
 
         for (int i = 0; i < counts.length; i++) {
             RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(parent, 0);
+            // a row that showed level 5 is bound again (recycled) for this one
+            adapter.onBindViewHolder(holder, counts.length - 1);
             adapter.onBindViewHolder(holder, i);
             int level = levels[i];
             assertEquals("count " + counts[i], String.valueOf(level), text(holder.itemView, R.id.level));

@@ -1,6 +1,7 @@
 package com.velletia.aniidr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -38,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class ControlServiceTest {
@@ -143,6 +146,26 @@ public class ControlServiceTest {
         assertTrue(temperature == 33 || temperature == 34);
         int cpu = prefs.getInt("BATTERY_CUP_PERCENT_KEY", -1);
         assertTrue(cpu >= 0 && cpu <= 100);
+    }
+
+    @Test
+    public void destroyedServiceLetsGoAndStartsAgain() throws Exception {
+        ServiceController<ControlService> controller = Robolectric.buildService(ControlService.class).create();
+        Field field = ControlService.class.getDeclaredField("thread");
+        field.setAccessible(true);
+        Thread thread = (Thread) field.get(controller.get());
+        while (nextIntent(app) != null) {
+            // drop what was started before
+        }
+
+        controller.destroy();
+        thread.join(5000);
+        assertFalse(thread.isAlive());
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            assertFalse(wrapper.getBroadcastReceiver() instanceof ControlService.ScreenBatteryReceiver);
+        }
+        ControlService.startIfNotRunning(app);
+        assertEquals(ControlService.class.getName(), nextService(app));
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.velletia.aniidr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.BatteryManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,6 +28,7 @@ import com.velletia.aniidr.ui.HelpWeb;
 import com.velletia.aniidr.ui.LockerActivity;
 import com.velletia.aniidr.ui.SettingsActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Jobs 1, 2, 8 and 10: the main screen, its cool-down button, title menu and lock prompt. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +136,19 @@ public class MainScreenTest {
         // The same version started again installs no second shortcut.
         startMain(330);
         assertEquals(1, shortcutBroadcasts());
+    }
+
+    @Test
+    public void crashIsLoggedAndRelaunchesOnlyOnceStarted() {
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        RuntimeException crash = new RuntimeException("crash");
+        handler.uncaughtException(Thread.currentThread(), crash);
+        assertSame(crash, ShadowLog.getLogsForTag("BaseApplication").get(0).throwable);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        handler.uncaughtException(Thread.currentThread(), crash);
+        assertEquals(CPUActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.velletia.aniidr.locker.SmartLockerActivity;
 import com.velletia.aniidr.locker.utils.PhoneCallReceiver;
+import com.velletia.aniidr.locker.utils.StatusMonitor;
 import com.velletia.aniidr.service.ControlService;
 import com.velletia.aniidr.ui.CleanActivity;
 
@@ -205,5 +206,15 @@ public class SmartLockerTest {
         assertTrue(locker.isFinishing());
         phone(TelephonyManager.EXTRA_STATE_IDLE);
         assertFalse(PhoneCallReceiver.inCall);
+    }
+
+    @Test
+    public void monitorWithoutListenerTakesBatteryAndScreenOffInCall() {
+        StatusMonitor monitor = new StatusMonitor(app, null);
+        TestDevice.idle(100);
+        phone(TelephonyManager.EXTRA_STATE_OFFHOOK);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        TestDevice.idle(100);
+        monitor.unregister(app);
     }
 }

@@ -42,7 +42,7 @@ final class TestDevice {
         debounce.setAccessible(true);
         debounce.setBoolean(null, true);
         PhoneCallReceiver.inCall = false;
-        // ControlService keeps its instance in a private static that nothing clears.
+        // ControlService keeps its instance in a private static that only its onDestroy clears.
         Field instance = ControlService.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

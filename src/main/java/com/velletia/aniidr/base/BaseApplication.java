@@ -3,6 +3,8 @@ package com.velletia.aniidr.base;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.util.Log;
 
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
@@ -12,13 +14,20 @@ import com.velletia.aniidr.utils.Analytics;
 
 public class BaseApplication extends Application {
 
+    private final long startTime = SystemClock.elapsedRealtime();
+
     /**
-     * Any uncaught exception on any thread relaunches the main screen and kills the process; the
-     * throwable is neither logged nor passed on.
+     * Any uncaught exception on any thread is logged and kills the process. It relaunches the main
+     * screen, unless the app is still starting, where a relaunch would only crash again.
      */
     private Thread.UncaughtExceptionHandler exceptionHandler = new Thread.UncaughtExceptionHandler() {
         @Override
         public void uncaughtException(Thread thread, Throwable throwable) {
+            Log.e("BaseApplication", "Uncaught exception", throwable);
+            if (SystemClock.elapsedRealtime() - startTime < 5000) {
+                android.os.Process.killProcess(android.os.Process.myPid());
+                return;
+            }
             restartApp();
         }
     };
@@ -36,12 +45,12 @@ public class BaseApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         // MultiDex must be installed here, before classes from secondary dex files load. Failures
-        // are swallowed.
+        // are logged.
         super.attachBaseContext(base);
         try {
             android.support.multidex.MultiDex.install(this);
-        } catch (Exception ignored) {
-
+        } catch (Exception e) {
+            Log.e("BaseApplication", "MultiDex install failed", e);
         }
     }
 

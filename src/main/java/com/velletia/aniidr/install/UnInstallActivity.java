@@ -83,7 +83,7 @@ public class UnInstallActivity extends Activity {
 
     /**
      * Within 60 s of the last stored result only "just optimized" shows; otherwise 2.0 to 3.9
-     * degrees in the chosen unit, and the time is stored.
+     * degrees Celsius, shown in the chosen unit, and the time is stored.
      */
     private void showResult() {
         mLayoutAnim.setVisibility(View.GONE);
@@ -104,6 +104,8 @@ public class UnInstallActivity extends Activity {
         if (preferences.getBoolean("temperature_unit", true)) {
             mTextUnit.setText("C");
         } else {
+            // A drop of 1 °C is a drop of 1.8 °F.
+            textCooled.setText(String.format(Locale.US, "%.1f", temp * 9 / 5));
             mTextUnit.setText("F");
         }
     }

@@ -79,6 +79,7 @@ public class ScrollerView extends FrameLayout {
         if (id != 0) {
             background = getResources().getDrawable(id);
             background.setBounds(0, 0, getWidth(), getHeight());
+            invalidate();
         } else {
             if (background != null) {
                 background = null;

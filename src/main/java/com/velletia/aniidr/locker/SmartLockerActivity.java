@@ -136,7 +136,11 @@ public class SmartLockerActivity extends SwipeBackActivity implements StatusMoni
 
     private void pulse(final CircularProgressBar circularProgressBar) {
         // Each pulse scales from 1 to 0.7 and back over 500 ms after a 600 ms delay. With two
-        // repeats that makes three pulses, about 2100 ms in all.
+        // repeats that makes three pulses, about 2100 ms in all. A ring keeps its pulse in its tag,
+        // and a pulse still under way there is left to finish.
+        if (circularProgressBar.getTag() != null && ((ValueAnimator) circularProgressBar.getTag()).isStarted()) {
+            return;
+        }
         pulseAnimator = ValueAnimator.ofFloat(1f, 0.7f, 1f);
         pulseAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -149,16 +153,15 @@ public class SmartLockerActivity extends SwipeBackActivity implements StatusMoni
         pulseAnimator.setStartDelay(600);
         pulseAnimator.setDuration(500);
         pulseAnimator.setRepeatCount(2);
-        if (pulseAnimator != null && !pulseAnimator.isRunning()) {
-            pulseAnimator.start();
-        }
+        circularProgressBar.setTag(pulseAnimator);
+        pulseAnimator.start();
     }
 
     private void updateBatteryLevel(int value) {
         mBatteryPb.setProgress(value);
         mBatteryPbTv.setText(value + "%");
         // Ranges: above 90 is green, 31 to 90 white, 11 to 30 yellow, and 10 or below red with a
-        // new pulse on every update.
+        // pulse.
         if (value > 90) {
             mBatteryPb.setColor(GreenColor);
             mBatteryPbTv.setTextColor(GreenColor);

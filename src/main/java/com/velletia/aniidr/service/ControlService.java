@@ -39,7 +39,8 @@ import java.util.Random;
 public class ControlService extends Service {
 
     /**
-     * Set in onCreate. startIfNotRunning skips starting the service while this is non-null.
+     * Set in onCreate and cleared in onDestroy. startIfNotRunning skips starting the service while
+     * this is non-null.
      */
     private static ControlService instance;
     private LocalBinder binder = new LocalBinder();
@@ -89,6 +90,14 @@ public class ControlService extends Service {
         startTemperatureThread();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        instance = null;
+        unregisterReceiver(screenReceiver);
+        thread.interrupt();
+    }
+
 
     /**
      * 构建跳向已清理详情页面的intent
@@ -97,9 +106,10 @@ public class ControlService extends Service {
         Intent intent = new Intent(context, CleanActivity.class);
         intent.putExtra("temperature", temperature);//原始温度+cpu温度
         intent.putExtra("notification", true);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         return PendingIntent.getActivity(context, 0, intent,
-                Intent.FLAG_ACTIVITY_NEW_TASK);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -125,7 +135,7 @@ public class ControlService extends Service {
                                 // 13.5 + 24.5 = 38.0.
                                 modifiyTemperature = (float) (cpuTemperature * 0.3 + batteryTemperature * 0.7);
                             } else {
-                                modifiyTemperature = batteryTemperature + random.nextInt(1);
+                                modifiyTemperature = batteryTemperature + random.nextInt(2);
                             }
                             batteryPercent = SystemUtils.getCpuUsage();
                             //保留一位

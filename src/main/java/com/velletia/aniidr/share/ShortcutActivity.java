@@ -51,9 +51,11 @@ import com.velletia.aniidr.utils.Analytics;
 import com.velletia.aniidr.utils.Prefs;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 
 /**
  * Shortcut screen. It spins a blade, then lists up to twelve running apps and removes them one at
@@ -208,7 +210,8 @@ public class ShortcutActivity extends Activity implements com.facebook.ads.AdLis
 
 	/**
 	 * Within 60 s of the last stored result, shows the "just optimized" text and builds no list.
-	 * Otherwise one removal is queued per app, 800 ms apart: 12 apps finish at 9.6 s.
+	 * Otherwise one removal is queued per app, 800 ms apart: 12 apps finish at 9.6 s. An empty list
+	 * still gets one, which shows the result.
 	 */
 	private void setupProcessList() {
 		preferences = getSharedPreferences("preference", Context.MODE_PRIVATE);
@@ -226,7 +229,7 @@ public class ShortcutActivity extends Activity implements com.facebook.ads.AdLis
 				GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
 				mRecyclerView.setLayoutManager(gridLayoutManager);
 				// remove one item every 800 ms
-				for (int i = 0; i < processList.size(); i++) {
+				for (int i = 0; i < Math.max(1, processList.size()); i++) {
 					handler.sendEmptyMessageDelayed(1, (i + 1) * 800);
 				}
 			} catch (Exception e) {
@@ -258,7 +261,8 @@ public class ShortcutActivity extends Activity implements com.facebook.ads.AdLis
 			yummyTextSwitcher.setFrameInterpolator(new FrameInterpolator(0.0f, format));
 			mTextUnit.setText("C");
 		} else {
-			yummyTextSwitcher.setFrameInterpolator(new FrameInterpolator(0.0f, format));
+			// A drop of 1 °C is a drop of 1.8 °F.
+			yummyTextSwitcher.setFrameInterpolator(new FrameInterpolator(0.0f, Math.round(format * 18) / 10f));
 			mTextUnit.setText("F");
 		}
 	}
@@ -324,9 +328,14 @@ public class ShortcutActivity extends Activity implements com.facebook.ads.AdLis
 			if (runningServiceInfos != null && runningServiceInfos.size() != 0) {
 				Iterator<ActivityManager.RunningServiceInfo> i   = runningServiceInfos.iterator();
 				Random                r   = new Random();
+				Set<String>           listed = new HashSet<>();
 				while (i.hasNext()) {
 					AppInfo      appInfo     = new AppInfo();
 					ActivityManager.RunningServiceInfo runningServiceInfo = i.next();
+					// An app with several services is listed once.
+					if (!listed.add(runningServiceInfo.process)) {
+						continue;
+					}
 					try {
 						appInfo.title = (String) mContext.getPackageManager().getApplicationInfo(runningServiceInfo.process, 0).loadLabel(mContext.getPackageManager());
 						// The service's process name is used as the package name, so services in

@@ -51,9 +51,12 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Screen that runs a timed scan animation, gathers up to 15 running apps into a list, lets the
@@ -78,7 +81,8 @@ public class CleanActivity extends AppCompatActivity implements MemoryCleanAdapt
     private MemoryCleanAdapter mAdapter;
     private CpuScanningDrawable mScanDrawable;
     private ValueAnimator mScanAnimator;
-    private boolean mLoadStarted;
+    private final AtomicBoolean mLoadStarted = new AtomicBoolean();
+    private AnimatorSet mScanAnimSet;
     List<AppInfo> mAppProcessInfos = new ArrayList<>();
     private List<AppInfo> mScannedProcesses;
     private boolean mFinishing = false;
@@ -158,10 +162,15 @@ public class CleanActivity extends AppCompatActivity implements MemoryCleanAdapt
             if (runningServices != null && runningServices.size() != 0) {
                 Iterator<ActivityManager.RunningServiceInfo> iterator = runningServices.iterator();
                 Random r = new Random();
+                Set<String> listed = new HashSet<>();
                 while (iterator.hasNext()) {
                     AppInfo appInfo = new AppInfo();
                     try {
                         ActivityManager.RunningServiceInfo info = iterator.next();
+                        // An app with several services is listed once.
+                        if (!listed.add(info.process)) {
+                            continue;
+                        }
                         appInfo.title = (String) (getPackageManager().getApplicationInfo(info.process, 0)).loadLabel(getPackageManager());
                         appInfo.packageName = info.process;
                         appInfo.icon = getPackageManager().getApplicationIcon(info.process);
@@ -262,8 +271,7 @@ public class CleanActivity extends AppCompatActivity implements MemoryCleanAdapt
                     // Value 97 is passed here and on an empty scan, but not by handler message 2.
                     intent2.putExtra("animAction", 97);
                     CleanActivity.this.startActivity(new Intent(intent2));
-                } else if ((mRepeatCount == 6) && !mLoadStarted) {
-                    mLoadStarted = true;
+                } else if ((mRepeatCount == 6) && mLoadStarted.compareAndSet(false, true)) {
                     loadProcessInfos();
                 }
                 mRepeatCount++;
@@ -271,7 +279,7 @@ public class CleanActivity extends AppCompatActivity implements MemoryCleanAdapt
         });
 
         //modify background
-        AnimatorSet set2 = new AnimatorSet();
+        mScanAnimSet = new AnimatorSet();
         ValueAnimator bgAnim = ValueAnimator.ofObject(new ArgbEvaluator(), getResources().getColor(R.color.scan_bg_color), getResources().getColor(R.color.main_page_warning_red));
         bgAnim.setDuration(8 * 1000);
         bgAnim.setInterpolator(new AccelerateInterpolator(0.8f));
@@ -284,9 +292,9 @@ public class CleanActivity extends AppCompatActivity implements MemoryCleanAdapt
         });
         // Both animators start together. bgAnim does not repeat, so after its first 8 s the
         // background stays at the final red.
-        set2.play(bgAnim).with(mScanAnimator);
+        mScanAnimSet.play(bgAnim).with(mScanAnimator);
 
-        set2.start();
+        mScanAnimSet.start();
     }
 
     List<AppInfo> mLoadedProcesses = null;
@@ -470,6 +478,7 @@ public class CleanActivity extends AppCompatActivity implements MemoryCleanAdapt
             }
         }
         if (mAppProcessInfos.size() == 0) {
+            mScanAnimSet.cancel();
             finish();
             Intent intent2 = new Intent(CleanActivity.this, CoolResultActivity.class);
             intent2.putExtra("animAction", 97);
@@ -540,8 +549,7 @@ public class CleanActivity extends AppCompatActivity implements MemoryCleanAdapt
             @Override
             public void run() {
                 mScannedProcesses = collectProcessInfos();
-                if (!mLoadStarted) {
-                    mLoadStarted = true;
+                if (mLoadStarted.compareAndSet(false, true)) {
                     //scan compelete
                     if (mScannedProcesses == null || mScannedProcesses.size() == 0) {
                         loadProcessInfos();
@@ -637,7 +645,7 @@ public class CleanActivity extends AppCompatActivity implements MemoryCleanAdapt
         });
         // Reset before startScan so that the worker thread and the repeat callback both start
         // undecided.
-        mLoadStarted = false;
+        mLoadStarted.set(false);
         startScan();
         mClearButton.setOnClickListener(new SafeClickListener() {
             @Override
@@ -651,9 +659,16 @@ public class CleanActivity extends AppCompatActivity implements MemoryCleanAdapt
 
     List<String[]> mProcessRows = null;
 
+    /**
+     * Leaving the screen stops the scan: no load starts, and neither the animation nor a queued
+     * message opens the result page.
+     */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mLoadStarted.set(true);
+        mScanAnimSet.cancel();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**

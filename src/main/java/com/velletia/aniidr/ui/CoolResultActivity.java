@@ -173,7 +173,7 @@ public class CoolResultActivity extends BaseActivity {
 
     /**
      * Setting adLoaded here makes the delayed express request skip itself. It also makes a later
-     * express callback leave the layout alone.
+     * express callback leave the layout alone. An express ad already shown keeps the slot.
      */
     private void initAd() {
         Log.d("CoolResultActivity", "initAd: ");
@@ -192,6 +192,9 @@ public class CoolResultActivity extends BaseActivity {
             @Override
             public void onNativeAdLoaded(FacebookAdBean bean) {
                 Log.d("CoolResultActivity", "onNativeAdLoaded: ");
+                if (adView.getVisibility() == View.VISIBLE) {
+                    return;
+                }
                 adLoaded = true;
                 adView.setVisibility(View.GONE);
                 mAdMailLl.setVisibility(View.VISIBLE);

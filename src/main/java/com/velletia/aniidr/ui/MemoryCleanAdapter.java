@@ -103,6 +103,7 @@ public class MemoryCleanAdapter extends RecyclerView.Adapter {
         // The Integer position tag is read back by CustomItemAnimator to stagger removals.
         viewHolder.itemView.setTag(position);
         // Map the count to a level from 1 to 5
+        viewHolder.warningIcon.setVisibility(View.GONE);
         if (appInfo.count > 21) {
             // Thresholds: 22 and above gives 5, 17–21 gives 4, 12–16 gives 3, 6–11 gives 2, and
             // anything lower gives 1. Only levels 5 and 4 set the warning icon visible.
@@ -165,8 +166,9 @@ public class MemoryCleanAdapter extends RecyclerView.Adapter {
     }
 
     public void addItems(List<AppInfo> appInfos) {
+        int start = mData.size();
         mData.addAll(appInfos);
-        notifyItemRangeInserted(0, appInfos.size());
+        notifyItemRangeInserted(start, appInfos.size());
     }
 
     public CleanViewHolder createCleanViewHolder(ViewGroup parent, int viewType) {

@@ -23,12 +23,12 @@ public class StatusMonitor {
                     case Intent.ACTION_BATTERY_CHANGED:
                         if (listener != null) {
                             listener.updateBatteryIntent(intent);
+                            // Both values come from prefs written by
+                            // ControlService.receiveTemperature, with 35 while nothing has been
+                            // stored yet.
+                            listener.updateBatteryPercent(Prefs.getInstance(context).getInt("BATTERY_CUP_PERCENT_KEY", 35));
+                            listener.updateTemperature(Prefs.getInstance(context).getInt("BATTERY_TEMPERATURE_KEY", 35));
                         }
-                        // Both values come from prefs written by
-                        // ControlService.receiveTemperature, with 35 while nothing has been stored
-                        // yet.
-                        listener.updateBatteryPercent(Prefs.getInstance(context).getInt("BATTERY_CUP_PERCENT_KEY", 35));
-                        listener.updateTemperature(Prefs.getInstance(context).getInt("BATTERY_TEMPERATURE_KEY", 35));
                         break;
                     // TIME_TICK arrives once a minute and only reaches receivers registered in
                     // code, which is why the clock is refreshed here.
@@ -48,7 +48,7 @@ public class StatusMonitor {
                         break;
                     case Intent.ACTION_SCREEN_OFF:
                         // Screen-off is forwarded only while PhoneCallReceiver reports a call.
-                        if (PhoneCallReceiver.inCall) {
+                        if (listener != null && PhoneCallReceiver.inCall) {
                             listener.onScreenOff();
                         }
                         break;

@@ -107,14 +107,14 @@ public class CoolResultLayout extends LinearLayout {
                 pulseInAnim.start();
 
                 // Continues from 0.8 to 1.0 scale while fading to 0, run twice for 3000 ms. It
-                // starts at the same moment as pulseInAnim and drives the same properties of
-                // roundImage.
+                // drives the same properties of roundImage, so it waits until pulseInAnim is done.
                 pulseOutAnim = ObjectAnimator.ofPropertyValuesHolder(roundImage, PropertyValuesHolder.ofFloat("scaleX", 0.8f, 1f),
                         PropertyValuesHolder.ofFloat("scaleY", 0.8f, 1f), PropertyValuesHolder.ofFloat("rotation", 30, 60),
                         PropertyValuesHolder.ofFloat("alpha", 1f, 0));
                 pulseOutAnim.setInterpolator(new DecelerateInterpolator(0.8f));
                 pulseOutAnim.setDuration(1500);
                 pulseOutAnim.setRepeatCount(1);
+                pulseOutAnim.setStartDelay(1800 * 2);
                 pulseOutAnim.start();
                 optimizeText.setText(R.string.no_process_optimized_result_msg);
                 break;
@@ -221,8 +221,8 @@ public class CoolResultLayout extends LinearLayout {
 
     /**
      * Shows a random value from 2.0 to 3.9 in steps of 0.1. nextInt(20) gives 0 to 19, so 7 gives
-     * 2.7. When the unit pref is unset, the suffix is °C. Only the suffix changes; the number is
-     * the same for both units.
+     * 2.7. When the unit pref is unset, the suffix is °C. In Fahrenheit the drop is 1.8 times as
+     * many degrees.
      */
     public void updateTemperature() {
         Random random = new Random();
@@ -233,7 +233,7 @@ public class CoolResultLayout extends LinearLayout {
         if (Prefs.getInstance(context).getBoolean("temperature_unit", true)) {
             restTimeText.setText(temStr + "˚C");
         } else {
-            restTimeText.setText(temStr + "˚F");
+            restTimeText.setText(Math.round(temStr * 18) / 10f + "˚F");
         }
         restDesText.setText(R.string.cooler_temp_has_down);
     }

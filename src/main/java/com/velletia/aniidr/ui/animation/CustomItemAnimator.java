@@ -22,6 +22,8 @@ public class CustomItemAnimator extends SimpleItemAnimator {
 
     List<RecyclerView.ViewHolder> pendingAdditions = new ArrayList<>();
     List<RecyclerView.ViewHolder> pendingRemovals = new ArrayList<>();
+    // Holders whose slide has started and not yet ended.
+    List<RecyclerView.ViewHolder> runningAnimations = new ArrayList<>();
     AnimationEndListener listener;
 
     public interface AnimationEndListener {
@@ -44,7 +46,9 @@ public class CustomItemAnimator extends SimpleItemAnimator {
     public boolean animateMove(RecyclerView.ViewHolder viewHolder, int fromX, int fromY, int toX, int toY) {
         Log.d("CustomItemAnimator", "animateMove: ");
 
-        // Returning false tells RecyclerView that nothing was queued for this move.
+        // Returning false tells RecyclerView that nothing was queued for this move, which is
+        // therefore finished at once.
+        dispatchMoveFinished(viewHolder);
         return false;
     }
 
@@ -52,6 +56,11 @@ public class CustomItemAnimator extends SimpleItemAnimator {
     public boolean animateChange(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder newHolder, int fromLeft, int fromTop, int toLeft, int toTop) {
         Log.d("CustomItemAnimator", "animateChange: ");
 
+        // Not animated: the old holder is finished at once and RecyclerView removes its view.
+        dispatchChangeFinished(viewHolder, true);
+        if (newHolder != viewHolder) {
+            dispatchChangeFinished(newHolder, false);
+        }
         return false;
     }
 
@@ -59,9 +68,9 @@ public class CustomItemAnimator extends SimpleItemAnimator {
     public boolean isRunning() {
         Log.d("CustomItemAnimator", "isRunning: ");
 
-        // Reports running while either queue holds a holder. Additions leave their queue when
-        // their slide-in ends.
-        return !pendingAdditions.isEmpty() || !pendingRemovals.isEmpty();
+        // Reports running while either queue holds a holder or a slide has not yet ended. The queues
+        // are emptied when their slides start.
+        return !pendingAdditions.isEmpty() || !pendingRemovals.isEmpty() || !runningAnimations.isEmpty();
     }
 
     @Override
@@ -109,6 +118,7 @@ public class CustomItemAnimator extends SimpleItemAnimator {
                 // Integer arithmetic gives 30 ms per position: position 4 starts after 4 * 300 /
                 // 10 = 120 ms.
                 animatorSet.setStartDelay(viewHolder.getPosition() * 300 / 10);
+                runningAnimations.add(viewHolder);
                 animatorSet.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
@@ -117,9 +127,8 @@ public class CustomItemAnimator extends SimpleItemAnimator {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        // This runs after the loop has finished, once the animation ends, not
-                        // during iteration.
-                        pendingAdditions.remove(viewHolder);
+                        runningAnimations.remove(viewHolder);
+                        dispatchAddFinished(viewHolder);
                     }
 
                     @Override
@@ -134,6 +143,7 @@ public class CustomItemAnimator extends SimpleItemAnimator {
                 });
                 animatorSet.start();
             }
+            pendingAdditions.clear();
         }
 
         if (!pendingRemovals.isEmpty()) {
@@ -160,6 +170,7 @@ public class CustomItemAnimator extends SimpleItemAnimator {
                             // The tag must be an Integer. A missing tag throws on unboxing.
                             // Position 3 gives a 90 ms delay.
                             animatorSet.setStartDelay((Integer) view.getTag() * 300 / 10);
+                            runningAnimations.add(viewHolder);
                             animatorSet.start();
 
                             // The listener is added after start(), but the end callback comes
@@ -173,6 +184,8 @@ public class CustomItemAnimator extends SimpleItemAnimator {
                                 @Override
                                 public void onAnimationEnd(Animator animator) {
                                     Log.d("CustomItemAnimator", "onAnimationEnd: 222");
+                                    runningAnimations.remove(viewHolder);
+                                    dispatchRemoveFinished(viewHolder);
                                     // Called once for each row that slides out, not once per
                                     // batch.
                                     listener.onItemAnimationEnd();
@@ -188,10 +201,14 @@ public class CustomItemAnimator extends SimpleItemAnimator {
 
                                 }
                             });
+                        } else {
+                            // An unticked row is removed without a slide.
+                            dispatchRemoveFinished(viewHolder);
                         }
                     }
                 }
             }
+            pendingRemovals.clear();
         }
     }
 }
