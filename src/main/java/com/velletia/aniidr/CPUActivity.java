@@ -139,7 +139,7 @@ public class CPUActivity extends Activity implements ControlService.TemperatureC
      * Starts above 2 so the first message refreshes the rates at once. After the reset the count
      * goes 0, 1, 2, 3, so later refreshes come on every fourth message.
      */
-    int overheatCount = 3;
+    int rateRefreshCount = 3;
 
     private float temperature;
 
@@ -152,8 +152,8 @@ public class CPUActivity extends Activity implements ControlService.TemperatureC
 
             switch (intent.getAction()) {
                 case Intent.ACTION_BATTERY_CHANGED:
-                    Bundle increase = intent.getExtras();
-                    int temp = (int) increase.get(BatteryManager.EXTRA_TEMPERATURE);
+                    Bundle extras = intent.getExtras();
+                    int temp = (int) extras.get(BatteryManager.EXTRA_TEMPERATURE);
                     // EXTRA_TEMPERATURE is in tenths of a degree Celsius, and integer division
                     // drops the fraction, so 357 becomes 35. Until the first broadcast arrives,
                     // batteryTemp is 0.
@@ -246,12 +246,12 @@ public class CPUActivity extends Activity implements ControlService.TemperatureC
                             temperatureSpan.length() - 2, temperatureSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     mTemperature.setText(temperatureSpan);
-                    // refresh the CPU and memory rates on every third update
-                    if (overheatCount > 2) {
+                    // refresh the CPU and memory rates on every fourth update
+                    if (rateRefreshCount > 2) {
                         updateRates();
-                        overheatCount = 0;
+                        rateRefreshCount = 0;
                     } else {
-                        overheatCount ++;
+                        rateRefreshCount ++;
                     }
 
 
@@ -325,10 +325,10 @@ public class CPUActivity extends Activity implements ControlService.TemperatureC
         cpuPercent = nextPercent;
 
         // If reading memory usage throws, the value stays 0 and the bar drops to empty.
-        float freePercent = 0;
+        float usedPercent = 0;
 
         try {
-            freePercent = SystemUtils.getMemoryUsage(this);
+            usedPercent = SystemUtils.getMemoryUsage(this);
 
         } catch (Exception e) {
 
@@ -337,15 +337,15 @@ public class CPUActivity extends Activity implements ControlService.TemperatureC
         // The text animation reruns only when the whole-number percentage changes, while the bar
         // is updated every time. lastMemory starts at 0, so a first reading of 0 shows no
         // animation.
-        if (lastMemory != (int)freePercent) {
-            lastMemory = (int)freePercent;
-            memoryAnimator.setIntValues(memoryPercent, (int)freePercent);
+        if (lastMemory != (int)usedPercent) {
+            lastMemory = (int)usedPercent;
+            memoryAnimator.setIntValues(memoryPercent, (int)usedPercent);
             memoryAnimator.start();
         }
 
         // The memory value is a percentage, so it is scaled to 0..1 for the bar.
-        mProbarMemory.animateProgress(freePercent/100, 300);
-        memoryPercent = (int)freePercent;
+        mProbarMemory.animateProgress(usedPercent/100, 300);
+        memoryPercent = (int)usedPercent;
     }
 
 
@@ -368,7 +368,7 @@ public class CPUActivity extends Activity implements ControlService.TemperatureC
             temperatureSensor = new TemperatureReader(this);
         }
         if (monitorThread == null) {
-            monitorTask =  new Runnable() {
+            monitorTask = new Runnable() {
                 @Override
                 public void run() {
 
@@ -377,12 +377,12 @@ public class CPUActivity extends Activity implements ControlService.TemperatureC
                     while (!stopped && !monitorThread.isInterrupted()) {
 
                         try {
-                            double rowTemperature = temperatureSensor.readCpuTemperature();
+                            double rawTemperature = temperatureSensor.readCpuTemperature();
 
                             if (!Prefs.getInstance(CPUActivity.this).getBoolean("temperature_exception", false)) {
                                 // Weighted blend of 30 % sensor and 70 % battery: sensor 50 and
                                 // battery 35 give 15 + 24.5 = 39.5.
-                                smoothedTemperature = (float)(rowTemperature * 0.3 + batteryTemp * 0.7);
+                                smoothedTemperature = (float)(rawTemperature * 0.3 + batteryTemp * 0.7);
 
                             } else {
                                 smoothedTemperature = batteryTemp + random.nextInt(2);
@@ -457,10 +457,10 @@ public class CPUActivity extends Activity implements ControlService.TemperatureC
 
 
     @Override
-    public void onTemperatureUpdate(float temperature, float duration) {
-        // The second argument is stored as cpuRate. These fields are written from the monitor
-        // thread and read by the handler on the UI thread.
-        cpuRate = duration;
+    public void onTemperatureUpdate(float temperature, float cpuRate) {
+        // These fields are written from the monitor thread and read by the handler on the UI
+        // thread.
+        this.cpuRate = cpuRate;
         this.temperature = temperature;
         messageHandler.sendEmptyMessage(1);
 
@@ -478,7 +478,7 @@ public class CPUActivity extends Activity implements ControlService.TemperatureC
         } else {
             Intent intent = new Intent(this, CoolResultActivity.class);
             intent.putExtra("animAction", 99);
-            startActivity(new Intent(intent));
+            startActivity(intent);
         }
     }
 

@@ -83,7 +83,7 @@ public class CleanActivityTest {
 
         // Above 38 °C the header takes the warning background.
         View header = activity.findViewById(R.id.toolbar_layout);
-        assertEquals(0x7f020215, shadowOf(header.getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.bg_clean_header_warning, shadowOf(header.getBackground()).getCreatedFromResId());
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertEquals(15, list.getAdapter().getItemCount());
         assertTrue(list.findViewHolderForAdapterPosition(0).isRecyclable());

@@ -102,7 +102,7 @@ public class CleanActivity extends AppCompatActivity implements MemoryCleanAdapt
      */
     private void changeBackground() {
         CollapsingToolbarLayout layout = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
-        layout.setBackgroundResource(2130838037);
+        layout.setBackgroundResource(R.drawable.bg_clean_header_warning);
 
     }
 
@@ -137,8 +137,8 @@ public class CleanActivity extends AppCompatActivity implements MemoryCleanAdapt
                     break;
                 case 2:
                     finish();
-                    Intent intent2 = new Intent(CleanActivity.this, CoolResultActivity.class);
-                    CleanActivity.this.startActivity(new Intent(intent2));
+                    Intent intent = new Intent(CleanActivity.this, CoolResultActivity.class);
+                    CleanActivity.this.startActivity(intent);
                     break;
             }
         }
@@ -194,7 +194,7 @@ public class CleanActivity extends AppCompatActivity implements MemoryCleanAdapt
                     appInfo.packageName = list.get(i).getPackageName();
                     // Count is the integer before the first ":" in the "cpu" value. A non-numeric
                     // value throws, and the catch drops the entry.
-                    appInfo.count = Integer.parseInt(list.get(i).cgroup().getGroup("cpu").toString().split(":")[0].toString());
+                    appInfo.count = Integer.parseInt(list.get(i).cgroup().getGroup("cpu").toString().split(":")[0]);
                     if (mScannedProcesses.size() < 15) {
                         mScannedProcesses.add(appInfo);
                     }
@@ -267,10 +267,10 @@ public class CleanActivity extends AppCompatActivity implements MemoryCleanAdapt
                 Log.d("CleanActivity", "onAnimationRepeat: " + mRepeatCount);
                 if (mRepeatCount == 12) {
                     finish();
-                    Intent intent2 = new Intent(CleanActivity.this, CoolResultActivity.class);
+                    Intent intent = new Intent(CleanActivity.this, CoolResultActivity.class);
                     // Value 97 is passed here and on an empty scan, but not by handler message 2.
-                    intent2.putExtra("animAction", 97);
-                    CleanActivity.this.startActivity(new Intent(intent2));
+                    intent.putExtra("animAction", 97);
+                    CleanActivity.this.startActivity(intent);
                 } else if ((mRepeatCount == 6) && mLoadStarted.compareAndSet(false, true)) {
                     loadProcessInfos();
                 }
@@ -367,18 +367,18 @@ public class CleanActivity extends AppCompatActivity implements MemoryCleanAdapt
                 processInfo.count = Integer.valueOf(strings[2].replace("%", ""));
                 processInfo.description = strings[3];
                 processInfo.iconUrl = strings[4];
-                long size2 = 0;
+                long memorySize = 0;
                 if (strings[6].indexOf("M") != -1) {
                     // "12M" gives 12 × 1000 × 1024 = 12,288,000; "300K" gives 300,000; "1G" gives
                     // 1,048,576,000. A value with no suffix stays 0.
-                    size2 = Long.parseLong(strings[6].replace("M", "")) * 1000 * 1024;
+                    memorySize = Long.parseLong(strings[6].replace("M", "")) * 1000 * 1024;
                 } else if (strings[6].indexOf("K") != -1) {
-                    size2 = Long.parseLong(strings[6].replace("K", "")) * 1000;
+                    memorySize = Long.parseLong(strings[6].replace("K", "")) * 1000;
                 } else if (strings[6].indexOf("G") != -1) {
-                    size2 = Long.parseLong(strings[6].replace("G", "")) * 1000 * 1024 * 1024;
+                    memorySize = Long.parseLong(strings[6].replace("G", "")) * 1000 * 1024 * 1024;
                 }
                 // Here timestamp holds the size computed above, not a time.
-                processInfo.timestamp = size2;
+                processInfo.timestamp = memorySize;
 
                 processInfo.summary = strings[8];
 
@@ -401,7 +401,7 @@ public class CleanActivity extends AppCompatActivity implements MemoryCleanAdapt
         float temperature = mTemperature;
 
         mUseFahrenheit = !Prefs.getInstance(this).getBoolean("temperature_unit", true);
-        String temperatureCelsius;
+        String temperatureWithUnit;
         if (mUseFahrenheit) {
             mTemperatureThreshold = SystemUtils.celsiusToFahrenheit(38);
             if (temperature == 0) {
@@ -409,21 +409,21 @@ public class CleanActivity extends AppCompatActivity implements MemoryCleanAdapt
             } else {
                 temperature = SystemUtils.celsiusToFahrenheit(temperature);
             }
-            temperatureCelsius = temperature + "˚F\n";
+            temperatureWithUnit = temperature + "˚F\n";
         } else {
             mTemperatureThreshold = 38;
             if (temperature == 0) {
                 temperature = 37;
             }
-            temperatureCelsius = temperature + "˚C\n";
+            temperatureWithUnit = temperature + "˚C\n";
         }
 
         String temperatureString = temperature + "";
         // The comparison is strictly greater, so exactly 38 (or its Fahrenheit value) counts as
         // normal.
         String temperatureSuggestion = temperature > mTemperatureThreshold ?
-                temperatureCelsius + getResources().getString(R.string.cpu_main_unnormal_des) :
-                temperatureCelsius + getResources().getString(R.string.cpu_main_normal_des);
+                temperatureWithUnit + getResources().getString(R.string.cpu_main_unnormal_des) :
+                temperatureWithUnit + getResources().getString(R.string.cpu_main_normal_des);
         Spannable text = new SpannableString(temperatureSuggestion);
 
         // The span covers only the number's length. For example, 37.0 styles "37.0" (0..4) and
@@ -480,9 +480,9 @@ public class CleanActivity extends AppCompatActivity implements MemoryCleanAdapt
         if (mAppProcessInfos.size() == 0) {
             mScanAnimSet.cancel();
             finish();
-            Intent intent2 = new Intent(CleanActivity.this, CoolResultActivity.class);
-            intent2.putExtra("animAction", 97);
-            CleanActivity.this.startActivity(new Intent(intent2));
+            Intent intent = new Intent(CleanActivity.this, CoolResultActivity.class);
+            intent.putExtra("animAction", 97);
+            CleanActivity.this.startActivity(intent);
         } else {
             showProgressBar(false);
             ProcessComparator processComparator = new ProcessComparator();

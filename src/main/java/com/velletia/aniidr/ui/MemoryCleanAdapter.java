@@ -79,14 +79,12 @@ public class MemoryCleanAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        CleanViewHolder holder = createCleanViewHolder(parent, viewType);
-        return holder;
+        return createCleanViewHolder(parent, viewType);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        CleanViewHolder cleanViewHolder = (CleanViewHolder) holder;
-        bindItem(cleanViewHolder, position);
+        bindItem((CleanViewHolder) holder, position);
     }
 
     /**
@@ -172,9 +170,8 @@ public class MemoryCleanAdapter extends RecyclerView.Adapter {
     }
 
     public CleanViewHolder createCleanViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.listview_memory_clean, parent, false);
-        CleanViewHolder holder = new CleanViewHolder(inflate);
-        return holder;
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.listview_memory_clean, parent, false);
+        return new CleanViewHolder(view);
     }
 
     /**
