@@ -42,9 +42,9 @@ public class RateUsDialog extends Dialog implements View.OnClickListener {
 
         } catch (Exception ignored) {
             Log.d(TAG, "gotoAbcCoolerPage: web open abclauncher");
-            Uri w = Uri.parse(APP_PLAYSTORE_URL);
+            Uri uri = Uri.parse(APP_PLAYSTORE_URL);
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(w);
+            intent.setData(uri);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 context.startActivity(intent);
@@ -78,7 +78,6 @@ public class RateUsDialog extends Dialog implements View.OnClickListener {
             case R.id.dislike:
                 try {
                     Intent writeEmail = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + FEEDBACK_EMAIL));
-                    String[] recipients = new String[]{FEEDBACK_EMAIL};
                     // The subject carries the device SDK level and model.
                     writeEmail.putExtra(Intent.EXTRA_SUBJECT, "Feedback for K-Cooler Master (Version:1,sdk:" + Build.VERSION.SDK_INT + ",Phone model:" + Build.MODEL + ")");
                     writeEmail.putExtra(Intent.EXTRA_TEXT, getContext().getResources().getString(R.string.feedback));

@@ -49,16 +49,16 @@ import com.velletia.aniidr.utils.Prefs;
 public class CoolResultActivity extends BaseActivity {
 
     @BindString(R.string.cool_result_ad_action)
-    String mAbcAdAction;
+    String mAdAction;
 
     @BindView(R.id.cool_result_ad_rl)
-    PercentRelativeLayout mAdMailLl;
+    PercentRelativeLayout mNativeAdLayout;
     @BindView(R.id.cool_result_ad_cover_iv)
     ImageView mAdCoverIv;
     @BindView(R.id.cool_result_ad_icon)
     ImageView mAdIconIv;
     @BindView(R.id.cool_result_ad_title)
-    TextView mAdTitleIv;
+    TextView mAdTitleTv;
     @BindView(R.id.cool_result_ad_body)
     TextView mAdBodyTv;
     @BindView(R.id.cool_result_ad_install_tv)
@@ -121,7 +121,7 @@ public class CoolResultActivity extends BaseActivity {
                     // Only action 0 records the "cool_start" time and runs the countdown.
                     if(action == 0) {
                         Prefs.getInstance(getApplicationContext()).putLong("cool_start", System.currentTimeMillis());
-                        resultLayout.setSecond(String.valueOf(60));
+                        resultLayout.setSecond("60");
                         updateCountdown();
                     }
                 }
@@ -154,7 +154,7 @@ public class CoolResultActivity extends BaseActivity {
             @Override
             public void onAdLoaded() {
                 if(!adLoaded) {
-                    mAdMailLl.setVisibility(View.GONE);
+                    mNativeAdLayout.setVisibility(View.GONE);
                     mResultIntroduction.setVisibility(View.GONE);
                     adView.setVisibility(View.VISIBLE);
                     if (succeedCount > 1) {
@@ -197,22 +197,22 @@ public class CoolResultActivity extends BaseActivity {
                 }
                 adLoaded = true;
                 adView.setVisibility(View.GONE);
-                mAdMailLl.setVisibility(View.VISIBLE);
+                mNativeAdLayout.setVisibility(View.VISIBLE);
                 mResultIntroduction.setVisibility(View.GONE);
                 String title = bean.title;
                 String coverUrl = bean.coverImageUrl;
                 String iconUrl = bean.iconUrl;
                 String body = bean.body;
-                String calltoaction = bean.callToAction;
+                String callToAction = bean.callToAction;
                 nativeAd = bean.nativeAd;
 
                 //设置广告
-                mAdTitleIv.setText(title);
+                mAdTitleTv.setText(title);
                 // An empty call-to-action hides the button rather than showing it blank.
-                if (TextUtils.isEmpty(calltoaction)) {
+                if (TextUtils.isEmpty(callToAction)) {
                     mAdInstallTv.setVisibility(View.GONE);
                 } else {
-                    mAdInstallTv.setText(calltoaction);
+                    mAdInstallTv.setText(callToAction);
                 }
                 mAdBodyTv.setText(body);
                 Glide.with(getApplicationContext()).load(coverUrl)
@@ -221,14 +221,14 @@ public class CoolResultActivity extends BaseActivity {
                 Glide.with(getApplicationContext()).load(iconUrl)
                         .placeholder(R.drawable.default_ad_img).error(R.drawable.default_ad_img)
                         .fallback(R.drawable.default_ad_img).into(mAdIconIv);
-                bean.nativeAd.registerViewForInteraction(mAdMailLl);
+                bean.nativeAd.registerViewForInteraction(mNativeAdLayout);
                 // Example: the default 12 is stored as 13, and 21 becomes 22. A value of 22 or
                 // more is left unchanged.
-                int intParam = Prefs.getInstance(CoolResultActivity.this).getInt(succeedTimesKey, 12);
-                if (intParam <= 21){
-                    intParam++;
-                    Log.d("CoolResultActivity", "onAdLoaded: intParam" + intParam);
-                    Prefs.getInstance(CoolResultActivity.this).putInt(succeedTimesKey,intParam);
+                int succeedTimes = Prefs.getInstance(CoolResultActivity.this).getInt(succeedTimesKey, 12);
+                if (succeedTimes <= 21){
+                    succeedTimes++;
+                    Log.d("CoolResultActivity", "onAdLoaded: succeedTimes" + succeedTimes);
+                    Prefs.getInstance(CoolResultActivity.this).putInt(succeedTimesKey,succeedTimes);
                 }
             }
 
@@ -268,7 +268,7 @@ public class CoolResultActivity extends BaseActivity {
      * updateTemperature at once.
      */
     public void updateCountdown() {
-        resultLayout.setSecond(String.valueOf(countdownSeconds) + " s");
+        resultLayout.setSecond(countdownSeconds + " s");
         countdownSeconds--;
         if(countdownSeconds > 0) {
             resultLayout.postDelayed(new Runnable() {
@@ -299,14 +299,14 @@ public class CoolResultActivity extends BaseActivity {
         snowAnimLayout = (SnowAnimLayout) findViewById(R.id.layout_snow_anim);
         resultLayout = (CoolResultLayout) findViewById(R.id.cool_down_result);
         coolDownTv = (TextView) snowAnimLayout.findViewById(R.id.tv_cool_down);
-        final MainTitle mTitle = (MainTitle) resultLayout.findViewById(R.id.main_title);
-        mTitle.setLeftButtonOnclickListener(new OnRippleClickListener() {
+        final MainTitle mainTitle = (MainTitle) resultLayout.findViewById(R.id.main_title);
+        mainTitle.setLeftButtonOnclickListener(new OnRippleClickListener() {
             @Override
             public void onRippleClick(RippleView v) {
                 finish();
             }
         });
-        mTitle.setRightButtonOnclickListener(new OnRippleClickListener() {
+        mainTitle.setRightButtonOnclickListener(new OnRippleClickListener() {
             @Override
             public void onRippleClick(RippleView v) {
                 mSettingMenuView.setVisibility(View.VISIBLE);
@@ -354,7 +354,6 @@ public class CoolResultActivity extends BaseActivity {
             // null clears every callback and message posted to this handler.
             handler.removeCallbacksAndMessages(null);
         }
-        adLoaded = true;
         if (nativeAd != null) {
             nativeAd.destroy();
         }

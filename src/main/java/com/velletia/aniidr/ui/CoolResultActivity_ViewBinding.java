@@ -30,10 +30,10 @@ public class CoolResultActivity_ViewBinding<T extends CoolResultActivity> implem
   public CoolResultActivity_ViewBinding(T target, View view) {
     this.target = target;
 
-    target.mAdMailLl = Utils.findRequiredViewAsType(view, R.id.cool_result_ad_rl, "field 'mAdMailLl'", PercentRelativeLayout.class);
+    target.mNativeAdLayout = Utils.findRequiredViewAsType(view, R.id.cool_result_ad_rl, "field 'mNativeAdLayout'", PercentRelativeLayout.class);
     target.mAdCoverIv = Utils.findRequiredViewAsType(view, R.id.cool_result_ad_cover_iv, "field 'mAdCoverIv'", ImageView.class);
     target.mAdIconIv = Utils.findRequiredViewAsType(view, R.id.cool_result_ad_icon, "field 'mAdIconIv'", ImageView.class);
-    target.mAdTitleIv = Utils.findRequiredViewAsType(view, R.id.cool_result_ad_title, "field 'mAdTitleIv'", TextView.class);
+    target.mAdTitleTv = Utils.findRequiredViewAsType(view, R.id.cool_result_ad_title, "field 'mAdTitleTv'", TextView.class);
     target.mAdBodyTv = Utils.findRequiredViewAsType(view, R.id.cool_result_ad_body, "field 'mAdBodyTv'", TextView.class);
     target.mAdInstallTv = Utils.findRequiredViewAsType(view, R.id.cool_result_ad_install_tv, "field 'mAdInstallTv'", FlickerButton.class);
     target.mAdLayout = Utils.findRequiredViewAsType(view, R.id.ad_layout, "field 'mAdLayout'", LinearLayout.class);
@@ -42,20 +42,20 @@ public class CoolResultActivity_ViewBinding<T extends CoolResultActivity> implem
     target.mCoolResultRelative = Utils.findRequiredViewAsType(view, R.id.cool_result_relative, "field 'mCoolResultRelative'", RelativeLayout.class);
 
     Resources res = view.getResources();
-    target.mAbcAdAction = res.getString(R.string.cool_result_ad_action);
+    target.mAdAction = res.getString(R.string.cool_result_ad_action);
   }
 
   @Override
   public void unbind() {
     T target = this.target;
     // A second unbind throws, because target is cleared last. Only view fields are nulled;
-    // mAbcAdAction keeps its value.
+    // mAdAction keeps its value.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
-    target.mAdMailLl = null;
+    target.mNativeAdLayout = null;
     target.mAdCoverIv = null;
     target.mAdIconIv = null;
-    target.mAdTitleIv = null;
+    target.mAdTitleTv = null;
     target.mAdBodyTv = null;
     target.mAdInstallTv = null;
     target.mAdLayout = null;

@@ -226,14 +226,14 @@ public class CoolResultLayout extends LinearLayout {
      */
     public void updateTemperature() {
         Random random = new Random();
-        int tem = random.nextInt(20);
-        float temStr = (float) (2.0f + tem / 10.0f);
+        int tenths = random.nextInt(20);
+        float degrees = 2.0f + tenths / 10.0f;
         // Rounds to one decimal, for example 27 / 10f prints as 2.7.
-        temStr = Math.round(10 * temStr) / 10f;
+        degrees = Math.round(10 * degrees) / 10f;
         if (Prefs.getInstance(context).getBoolean("temperature_unit", true)) {
-            restTimeText.setText(temStr + "˚C");
+            restTimeText.setText(degrees + "˚C");
         } else {
-            restTimeText.setText(Math.round(temStr * 18) / 10f + "˚F");
+            restTimeText.setText(Math.round(degrees * 18) / 10f + "˚F");
         }
         restDesText.setText(R.string.cooler_temp_has_down);
     }
@@ -262,8 +262,8 @@ public class CoolResultLayout extends LinearLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 try {
-                    boolean forePop = Prefs.getInstance(getContext()).getBoolean("red_point_twice", true);
-                    if(forePop) {
+                    boolean showRateDialog = Prefs.getInstance(getContext()).getBoolean("red_point_twice", true);
+                    if(showRateDialog) {
                         RateUsDialog dialog = new RateUsDialog(context);
                         dialog.show();
                     }

@@ -108,20 +108,20 @@ public class CpuScanningDrawable extends Drawable {
         }
 
         // The oval height grows with distance from the vertical center and never drops below 10%
-        // of ovalHeight. For example, scanY 300 of 400 gives dis 0.5.
-        float dis;
+        // of ovalHeight. For example, scanY 300 of 400 gives distance 0.5.
+        float distance;
         if (scanY >= drawableHeight / 2) {
             showTopOval = false;
-            dis = ((scanY - drawableHeight / 2) ) * 1.0f / (drawableHeight / 2) ;
+            distance = ((scanY - drawableHeight / 2) ) * 1.0f / (drawableHeight / 2) ;
         } else {
             showTopOval = true;
-            dis = (1f - scanY * 1.0f / (drawableHeight / 2));
+            distance = (1f - scanY * 1.0f / (drawableHeight / 2));
         }
 
-        if (dis < 0.1f) {
-            dis = 0.1f;
+        if (distance < 0.1f) {
+            distance = 0.1f;
         }
-        int height = (int) (ovalHeight * dis);
+        int height = (int) (ovalHeight * distance);
 
         int left = centerX - ovalWidth / 2;
         int top = scanY - height / 2;

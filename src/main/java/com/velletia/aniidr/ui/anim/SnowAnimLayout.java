@@ -41,11 +41,11 @@ public class SnowAnimLayout extends RelativeLayout {
         int rippleDurationTime = 3000;
         int rippleAmount = 5;
         float rippleScale = 6.0f;
-        int ripplerate = rippleDurationTime / rippleAmount;
+        int rippleDelay = rippleDurationTime / rippleAmount;
         // Each ripple view is a square of 2 × (51 + 2) dp = 106 dp, so the stroke fits inside the
         // view.
         LayoutParams rippleParams = new LayoutParams((int) (2 * (rippleRadius + rippleStrokeWidth)), (int) (2 * (rippleRadius + rippleStrokeWidth)));
-        rippleParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        rippleParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         snowAnimSet = new AnimatorSet();
         snowAnimSet.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -56,18 +56,18 @@ public class SnowAnimLayout extends RelativeLayout {
             addView(rippleView, rippleParams);
 
             final ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(rippleView, "ScaleX", 1.0f, rippleScale);
-            // Start delays step by 600 ms, which is 3000 / 5, so the five ripples are evenly
+            // Start delays step by 600 ms (3000 / 5), so the five ripples are evenly
             // spaced over one 3000 ms cycle. Each ripple grows from 1x to 6x scale while fading
             // out.
-            scaleXAnimator.setStartDelay(i * 600);
+            scaleXAnimator.setStartDelay(i * rippleDelay);
             scaleXAnimator.setDuration(rippleDurationTime);
             animatorList.add(scaleXAnimator);
             final ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(rippleView, "ScaleY", 1.0f, rippleScale);
-            scaleYAnimator.setStartDelay(i * 600);
+            scaleYAnimator.setStartDelay(i * rippleDelay);
             scaleYAnimator.setDuration(rippleDurationTime);
             animatorList.add(scaleYAnimator);
             final ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(rippleView, "Alpha", 1.0f, 0f);
-            alphaAnimator.setStartDelay(i * 600);
+            alphaAnimator.setStartDelay(i * rippleDelay);
             alphaAnimator.setDuration(rippleDurationTime);
             animatorList.add(alphaAnimator);
         }
