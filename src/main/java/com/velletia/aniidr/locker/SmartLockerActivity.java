@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.BatteryManager;
 import android.os.Handler;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.CoordinatorLayout;
@@ -52,7 +53,7 @@ import com.velletia.aniidr.utils.Prefs;
  */
 public class SmartLockerActivity extends SwipeBackActivity implements StatusMonitor.StatusListener {
     @BindColor(R.color.ring_green)
-    int          GreenColor;
+    int          greenColor;
     @BindColor(R.color.ring_red)
     int          redColor;
     @BindColor(R.color.ring_yellow)
@@ -64,7 +65,7 @@ public class SmartLockerActivity extends SwipeBackActivity implements StatusMoni
     @BindView(R.id.simple_locker_ad_icon)
     ImageView mAdIconIv;
     @BindView(R.id.simple_locker_ad_title)
-    TextView  mAdTitleIv;
+    TextView  mAdTitleTv;
     @BindView(R.id.simple_locker_cup_battery_pb_tv)
     TextView  mBatteryPbTv;
     @BindView(R.id.simple_locker_charge_tv)
@@ -96,7 +97,7 @@ public class SmartLockerActivity extends SwipeBackActivity implements StatusMoni
     @BindView(R.id.simple_locker_battery_pb)
     CircularProgressBar mBatteryPb;
     @BindView(R.id.battery_ad_summary)
-    TextView mAdBodyIv;
+    TextView mAdBodyTv;
     Handler              handler;
     @BindView(R.id.view_adMob)
     NativeExpressAdView  mAdMob;
@@ -106,8 +107,8 @@ public class SmartLockerActivity extends SwipeBackActivity implements StatusMoni
     private NativeAd  nativeAd;
     private ValueAnimator pulseAnimator;
 
-    private   ShimmerAnimator shimmerHelper;
-    private   StatusMonitor   phoneMonitor;
+    private   ShimmerAnimator shimmerAnimator;
+    private   StatusMonitor   statusMonitor;
     private   int             adDelay;
     private Runnable adTimeoutTask;
     private boolean  adLoaded;
@@ -163,8 +164,8 @@ public class SmartLockerActivity extends SwipeBackActivity implements StatusMoni
         // Ranges: above 90 is green, 31 to 90 white, 11 to 30 yellow, and 10 or below red with a
         // pulse.
         if (value > 90) {
-            mBatteryPb.setColor(GreenColor);
-            mBatteryPbTv.setTextColor(GreenColor);
+            mBatteryPb.setColor(greenColor);
+            mBatteryPbTv.setTextColor(greenColor);
         } else if (value > 30) {
             mBatteryPb.setColor(Color.WHITE);
             mBatteryPbTv.setTextColor(Color.WHITE);
@@ -219,11 +220,11 @@ public class SmartLockerActivity extends SwipeBackActivity implements StatusMoni
         getSwipeBackLayout().setEnablePullToBack(true);
         setDragEdge(SwipeBackLayout.DragEdge.LEFT);
         startAdTimer();
-        phoneMonitor = new StatusMonitor(this, this);
+        statusMonitor = new StatusMonitor(this, this);
         mUnLockTv.setText(mSlideStr);
-        shimmerHelper = new ShimmerAnimator();
-        shimmerHelper.setDuration(2800L);
-        shimmerHelper.start(mUnLockTv);
+        shimmerAnimator = new ShimmerAnimator();
+        shimmerAnimator.setDuration(2800L);
+        shimmerAnimator.start(mUnLockTv);
         ControlService.startIfNotRunning(this);
     }
 
@@ -308,7 +309,7 @@ public class SmartLockerActivity extends SwipeBackActivity implements StatusMoni
      * or below green.
      */
     @Override
-    public void updateBatteryPercent(int value) {
+    public void updateCpuPercent(int value) {
         mCpuPb.setProgress(value);
         mCpuPbTv.setText(value + "%");
         if (value > 85) {
@@ -322,39 +323,38 @@ public class SmartLockerActivity extends SwipeBackActivity implements StatusMoni
             mCpuPb.setColor(Color.WHITE);
             mCpuPbTv.setTextColor(Color.WHITE);
         } else {
-            mCpuPb.setColor(GreenColor);
-            mCpuPbTv.setTextColor(GreenColor);
+            mCpuPb.setColor(greenColor);
+            mCpuPbTv.setTextColor(greenColor);
         }
     }
 
     @Override
     public void updateBatteryIntent(Intent intent) {
-        // Missing extras read as 0. Status 2 and 5 are BatteryManager's CHARGING and FULL, so a
-        // full battery on the charger still counts as charging.
-        int percentOf = SystemInfoUtils.percentOf(intent.getIntExtra("level", 0), intent.getIntExtra("scale", 0));
-        int intExtra = intent.getIntExtra("status", 0);
+        // Missing extras read as 0. A full battery on the charger still counts as charging.
+        int percent = SystemInfoUtils.percentOf(intent.getIntExtra("level", 0), intent.getIntExtra("scale", 0));
+        int status = intent.getIntExtra("status", 0);
         boolean isCharging = true;
-        if (!(intExtra == 2 || intExtra == 5)) {
+        if (!(status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL)) {
             isCharging = false;
         }
-        updateBatteryLevel(percentOf);
-        String buildFullTimeText = SystemInfoUtils.buildFullTimeText(getApplicationContext(), intent, percentOf);
+        updateBatteryLevel(percent);
+        String fullTimeText = SystemInfoUtils.buildFullTimeText(getApplicationContext(), intent, percent);
         if (isCharging) {
             mChargeStateTv.setVisibility(View.VISIBLE);
             mImageView.setVisibility(View.VISIBLE);
-            if (TextUtils.isEmpty(buildFullTimeText)) {
-                // 4 is View.INVISIBLE, which keeps the layout space that GONE would give up. When
-                // no time-to-full text is available, the charging text and icon are hidden even
+            if (TextUtils.isEmpty(fullTimeText)) {
+                // INVISIBLE keeps the layout space that GONE would give up. When no time-to-full
+                // text is available, the charging text and icon are hidden even
                 // while charging.
-                mChargeStateTv.setVisibility(4);
-                mImageView.setVisibility(4);
+                mChargeStateTv.setVisibility(View.INVISIBLE);
+                mImageView.setVisibility(View.INVISIBLE);
                 return;
             }
-            mChargeStateTv.setText(buildFullTimeText);
+            mChargeStateTv.setText(fullTimeText);
             return;
         }
-        mChargeStateTv.setVisibility(4);
-        mImageView.setVisibility(4);
+        mChargeStateTv.setVisibility(View.INVISIBLE);
+        mImageView.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -417,30 +417,30 @@ public class SmartLockerActivity extends SwipeBackActivity implements StatusMoni
                     adLoaded = true;
                     mAdMob.setVisibility(View.GONE);
                     mAdMainLl.setVisibility(View.VISIBLE);
-                    String str = bean.title;
-                    String str2 = bean.coverImageUrl;
-                    String str3 = bean.iconUrl;
-                    String str4 = bean.body;
-                    String str5 = bean.callToAction;
+                    String title = bean.title;
+                    String coverUrl = bean.coverImageUrl;
+                    String iconUrl = bean.iconUrl;
+                    String body = bean.body;
+                    String callToAction = bean.callToAction;
                     nativeAd = bean.nativeAd;
-                    mAdTitleIv.setText(str);
+                    mAdTitleTv.setText(title);
                     // An empty call-to-action hides the button rather than showing a blank one.
-                    if (TextUtils.isEmpty(str5)) {
+                    if (TextUtils.isEmpty(callToAction)) {
                         mAdActionTv.setVisibility(View.GONE);
                     } else {
-                        mAdActionTv.setText(str5);
+                        mAdActionTv.setText(callToAction);
                     }
-                    mAdBodyIv.setText(str4);
-                    Glide.with(getApplicationContext()).load(str2).into(mAdCoverIv);
-                    Glide.with(getApplicationContext()).load(str3).into(mAdIconIv);
+                    mAdBodyTv.setText(body);
+                    Glide.with(getApplicationContext()).load(coverUrl).into(mAdCoverIv);
+                    Glide.with(getApplicationContext()).load(iconUrl).into(mAdIconIv);
                     bean.nativeAd.registerViewForInteraction(mAdCoverIv);
                     // Read from Prefs rather than succeedTimes. Increments stop once the value
                     // passes 21, so it never exceeds 22.
-                    int a2 = Prefs.getInstance(SmartLockerActivity.this).getInt(succeedTimesKey, 12);
-                    if (a2 <= 21) {
-                        a2++;
-                        Log.d("SmartLockerActivity", "onAdLoaded: intParam" + a2);
-                        Prefs.getInstance(SmartLockerActivity.this).putInt(succeedTimesKey, a2);
+                    int storedTimes = Prefs.getInstance(SmartLockerActivity.this).getInt(succeedTimesKey, 12);
+                    if (storedTimes <= 21) {
+                        storedTimes++;
+                        Log.d("SmartLockerActivity", "onAdLoaded: intParam" + storedTimes);
+                        Prefs.getInstance(SmartLockerActivity.this).putInt(succeedTimesKey, storedTimes);
                     }
                 } catch (Exception ignore) {
                 }
@@ -457,10 +457,10 @@ public class SmartLockerActivity extends SwipeBackActivity implements StatusMoni
             handler.removeCallbacks(adTimeoutTask);
             handler.removeCallbacksAndMessages(null);
         }
-        // phoneMonitor and shimmerHelper are created in init, so these calls rely on init having
+        // statusMonitor and shimmerAnimator are created in init, so these calls rely on init having
         // run.
-        phoneMonitor.unregister(this);
-        shimmerHelper.cancel();
+        statusMonitor.unregister(this);
+        shimmerAnimator.cancel();
         if (nativeAd != null) {
             nativeAd.destroy();
         }
@@ -477,7 +477,7 @@ public class SmartLockerActivity extends SwipeBackActivity implements StatusMoni
     private void enableFullScreen() {
         // Shows the activity above the keyguard and dismisses a keyguard that has no security.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, which hides the status bar.
-        getWindow().setFlags(1024, 1024);
+        // Hides the status bar.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 }

@@ -39,7 +39,7 @@ public class SmartLockerActivity_ViewBinding<T extends SmartLockerActivity> impl
         target.mAdCoordinatorLayout = Utils.findRequiredViewAsType(source, R.id.smart_locker_ad_cl, "field 'mAdCoordinatorLayout'", CoordinatorLayout.class);
         target.mAdActionTv = Utils.findRequiredViewAsType(source, R.id.simple_locker_ad_action_tv, "field 'mAdActionTv'", FlickerButton.class);
         target.mAdIconIv = Utils.findRequiredViewAsType(source, R.id.simple_locker_ad_icon, "field 'mAdIconIv'", ImageView.class);
-        target.mAdTitleIv = Utils.findRequiredViewAsType(source, R.id.simple_locker_ad_title, "field 'mAdTitleIv'", TextView.class);
+        target.mAdTitleTv = Utils.findRequiredViewAsType(source, R.id.simple_locker_ad_title, "field 'mAdTitleTv'", TextView.class);
         target.mBatteryPbTv = Utils.findRequiredViewAsType(source, R.id.simple_locker_cup_battery_pb_tv, "field 'mBatteryPbTv'", TextView.class);
         target.mChargeStateTv = Utils.findRequiredViewAsType(source, R.id.simple_locker_charge_tv, "field 'mChargeStateTv'", TextView.class);
         target.mCpuPb = Utils.findRequiredViewAsType(source, R.id.simple_locker_cup_pb, "field 'mCpuPb'", CircularProgressBar.class);
@@ -54,7 +54,7 @@ public class SmartLockerActivity_ViewBinding<T extends SmartLockerActivity> impl
         target.mAdCoverIv = Utils.findRequiredViewAsType(source, R.id.battery_ad_iv, "field 'mAdCoverIv'", ImageView.class);
         target.mUnLockTv = Utils.findRequiredViewAsType(source, R.id.unlock_tips_text, "field 'mUnLockTv'", ShimmerTextView.class);
         target.mBatteryPb = Utils.findRequiredViewAsType(source, R.id.simple_locker_battery_pb, "field 'mBatteryPb'", CircularProgressBar.class);
-        target.mAdBodyIv = Utils.findRequiredViewAsType(source, R.id.battery_ad_summary, "field 'mAdBodyIv'", TextView.class);
+        target.mAdBodyTv = Utils.findRequiredViewAsType(source, R.id.battery_ad_summary, "field 'mAdBodyTv'", TextView.class);
         target.mAdMob = Utils.findRequiredViewAsType(source, R.id.view_adMob, "field 'mAdMob'", NativeExpressAdView.class);
         view = Utils.findRequiredView(source, R.id.battery_cooler_ll, "method 'battery'");
         batteryCoolerView = view;
@@ -85,7 +85,7 @@ public class SmartLockerActivity_ViewBinding<T extends SmartLockerActivity> impl
         Context context = source.getContext();
         Resources res = context.getResources();
         Resources.Theme theme = context.getTheme();
-        target.GreenColor = Utils.getColor(res, theme, R.color.ring_green);
+        target.greenColor = Utils.getColor(res, theme, R.color.ring_green);
         target.redColor = Utils.getColor(res, theme, R.color.ring_red);
         target.yellowColor = Utils.getColor(res, theme, R.color.ring_yellow);
         target.mSlideStr = res.getString(R.string.charging_screen_slide_to_enter);
@@ -99,7 +99,7 @@ public class SmartLockerActivity_ViewBinding<T extends SmartLockerActivity> impl
         target.mAdCoordinatorLayout = null;
         target.mAdActionTv = null;
         target.mAdIconIv = null;
-        target.mAdTitleIv = null;
+        target.mAdTitleTv = null;
         target.mBatteryPbTv = null;
         target.mChargeStateTv = null;
         target.mCpuPb = null;
@@ -114,7 +114,7 @@ public class SmartLockerActivity_ViewBinding<T extends SmartLockerActivity> impl
         target.mAdCoverIv = null;
         target.mUnLockTv = null;
         target.mBatteryPb = null;
-        target.mAdBodyIv = null;
+        target.mAdBodyTv = null;
         target.mAdMob = null;
 
         batteryCoolerView.setOnClickListener(null);

@@ -26,7 +26,7 @@ public class StatusMonitor {
                             // Both values come from prefs written by
                             // ControlService.receiveTemperature, with 35 while nothing has been
                             // stored yet.
-                            listener.updateBatteryPercent(Prefs.getInstance(context).getInt("BATTERY_CUP_PERCENT_KEY", 35));
+                            listener.updateCpuPercent(Prefs.getInstance(context).getInt("BATTERY_CUP_PERCENT_KEY", 35));
                             listener.updateTemperature(Prefs.getInstance(context).getInt("BATTERY_TEMPERATURE_KEY", 35));
                         }
                         break;
@@ -71,7 +71,7 @@ public class StatusMonitor {
         // Push current values before registering so the listener has something to show before the
         // first broadcast arrives.
         if (listener != null) {
-            listener.updateBatteryPercent(Prefs.getInstance(context).getInt("BATTERY_CUP_PERCENT_KEY", 35));
+            listener.updateCpuPercent(Prefs.getInstance(context).getInt("BATTERY_CUP_PERCENT_KEY", 35));
             listener.updateTemperature(Prefs.getInstance(context).getInt("BATTERY_TEMPERATURE_KEY", 35));
             listener.updateTime(SystemInfoUtils.formatCurrentTime(context));
             listener.updateDate(SystemInfoUtils.formatCurrentDate(context));
@@ -82,7 +82,7 @@ public class StatusMonitor {
     }
 
     public interface StatusListener {
-        void updateBatteryPercent(int percent);
+        void updateCpuPercent(int percent);
 
         void updateBatteryIntent(Intent batteryIntent);
 

@@ -22,10 +22,9 @@ public class SystemInfoUtils {
      * Drops every non-digit before parsing, so "-5" gives 5 and "1.5" gives 15. Null, no digits,
      * or a value beyond int range gives 10.
      */
-    public static int parseIntOrDefault(String paramString) {
+    public static int parseIntOrDefault(String text) {
         try {
-            int i = Integer.parseInt(Pattern.compile("[^0-9]").matcher(paramString).replaceAll("").trim());
-            return i;
+            return Integer.parseInt(Pattern.compile("[^0-9]").matcher(text).replaceAll("").trim());
         } catch (Exception e) {
         }
         return 10;
@@ -40,8 +39,7 @@ public class SystemInfoUtils {
     public static long estimateChargeSeconds(Intent batteryIntent, int percent) {
         long[] charge = new long[2];
         long[] estimate = new long[2];
-        long time_ms = SystemClock.elapsedRealtime();
-        time_ms = (time_ms / 1000);
+        long uptimeSeconds = SystemClock.elapsedRealtime() / 1000;
 
         int pluggedType = batteryIntent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
         switch (pluggedType) {
@@ -49,13 +47,13 @@ public class SystemInfoUtils {
                 return -1;
             case BatteryManager.BATTERY_PLUGGED_AC:
                 charge[0] = percent;
-                charge[1] = time_ms;
+                charge[1] = uptimeSeconds;
                 estimate[0] = acPercentMs;
                 estimate[1] = acTotalMs;
                 break;
             case BatteryManager.BATTERY_PLUGGED_USB:
                 charge[0] = percent;
-                charge[1] = time_ms;
+                charge[1] = uptimeSeconds;
                 estimate[0] = usbPercentMs;
                 estimate[1] = usbTotalMs;
                 break;
@@ -77,11 +75,11 @@ public class SystemInfoUtils {
     public static int percentOf(int present, int max) {
         DecimalFormat decimalFormat = new DecimalFormat();
         decimalFormat.applyPattern("#");
-        String str = decimalFormat.format((float) present / (float) max * 100);
+        String text = decimalFormat.format((float) present / (float) max * 100);
         // Changes the default locale for the whole process, which affects every later
         // locale-sensitive format.
         Locale.setDefault(Locale.ENGLISH);
-        return parseIntOrDefault(str);
+        return parseIntOrDefault(text);
     }
 
     private static long usbPercentMs = 50, acPercentMs = 50;
@@ -97,16 +95,16 @@ public class SystemInfoUtils {
      * The 12-hour pattern carries no AM/PM marker.
      */
     public static String formatCurrentTime(Context context) {
-        SimpleDateFormat localSimpleDateFormat;
-        Date localDate = new Date();
+        SimpleDateFormat dateFormat;
+        Date now = new Date();
         if (android.text.format.DateFormat
                 .is24HourFormat(context)) {
-            localSimpleDateFormat = new SimpleDateFormat(
+            dateFormat = new SimpleDateFormat(
                     "HH:mm");
         } else {
-            localSimpleDateFormat = new SimpleDateFormat("h:mm");
+            dateFormat = new SimpleDateFormat("h:mm");
         }
-        return localSimpleDateFormat.format(localDate);
+        return dateFormat.format(now);
     }
 
 
@@ -158,30 +156,30 @@ public class SystemInfoUtils {
             String minutesString = null;
             String hoursString = null;
             
-            String res = context.getResources().getString(
+            String startText = context.getResources().getString(
                     R.string.battery_full_time_start_text);
             
             if (hours == 0 && minutes > 0) {
                 minutesString = context.getResources().getQuantityString(
                         R.plurals.battery_full_time_minute, minutes,
                         minutes);
-                fullTimeText = res + " " + minutesString;
+                fullTimeText = startText + " " + minutesString;
             } else if (hours > 0 && minutes == 0) {
                 hoursString = context.getResources().getQuantityString(R.plurals.battery_full_time_hour, hours,
                         hours);
-                fullTimeText = res + " " + hoursString;
+                fullTimeText = startText + " " + hoursString;
             } else if (hours > 0 && minutes > 0) {
                 hoursString = context.getResources().getQuantityString(R.plurals.battery_full_time_hour, hours,
                         hours);
                 minutesString = context.getResources().getQuantityString(
                         R.plurals.battery_full_time_minute, minutes,
                         minutes);
-                fullTimeText = res + " " + hoursString + " " + minutesString;
+                fullTimeText = startText + " " + hoursString + " " + minutesString;
             } else if (hours == 0 && minutes == 0 && percent < 100) {
                 minutesString = context.getResources().getQuantityString(
                         R.plurals.battery_full_time_minute, 1,
                         1);
-                fullTimeText = res + " " + minutesString;
+                fullTimeText = startText + " " + minutesString;
             }
             // A full battery replaces any estimate text.
             if (percent == 100) {
