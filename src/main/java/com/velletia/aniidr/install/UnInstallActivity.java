@@ -29,9 +29,9 @@ import java.util.Random;
 public class UnInstallActivity extends Activity {
 
     @BindView(R.id.engin)
-    public PaperShredderView   mEngin;
+    public PaperShredderView   mEngine;
     @BindView(R.id.native_ad_imge)
-    public ImageView           mAdImge;
+    public ImageView           mAdImage;
     @BindView(R.id.layout_anim)
     public View                mLayoutAnim;
     @BindView(R.id.layout_shortcut_result)
@@ -59,7 +59,7 @@ public class UnInstallActivity extends Activity {
     @BindView(R.id.native_ad_media)
     public MediaView           mediaView;
     @BindView(R.id.view_ads_container)
-    public View                mlayoutAds;
+    public View                mLayoutAds;
 
     private SharedPreferences preferences;
     private boolean           animationDone = false;
@@ -71,9 +71,9 @@ public class UnInstallActivity extends Activity {
         ButterKnife.bind(this);
         preferences = getSharedPreferences("preference", Context.MODE_PRIVATE);
         // No ad is loaded here, so neither ad slot is shown.
-        mlayoutAds.setVisibility(View.GONE);
+        mLayoutAds.setVisibility(View.GONE);
         adMob.setVisibility(View.GONE);
-        mEngin.start(new ActionCallback() {
+        mEngine.start(new ActionCallback() {
             @Override
             public void onAction() {
                 showResult();
@@ -132,7 +132,7 @@ public class UnInstallActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        mEngin.stop();
+        mEngine.stop();
         super.onDestroy();
     }
 }

@@ -41,8 +41,8 @@ public class UnInstallActivity_ViewBinding<T extends UnInstallActivity> implemen
     target.adIcon = Utils.findRequiredViewAsType(source, R.id.native_ad_icon, "field 'adIcon'", ImageView.class);
     target.adTitle = Utils.findRequiredViewAsType(source, R.id.native_ad_title, "field 'adTitle'", TextView.class);
     target.adMob = Utils.findRequiredViewAsType(source, R.id.view_adMob, "field 'adMob'", NativeExpressAdView.class);
-    target.mAdImge = Utils.findRequiredViewAsType(source, R.id.native_ad_imge, "field 'mAdImge'", ImageView.class);
-    target.mEngin = Utils.findRequiredViewAsType(source, R.id.engin, "field 'mEngin'", PaperShredderView.class);
+    target.mAdImage = Utils.findRequiredViewAsType(source, R.id.native_ad_imge, "field 'mAdImage'", ImageView.class);
+    target.mEngine = Utils.findRequiredViewAsType(source, R.id.engin, "field 'mEngine'", PaperShredderView.class);
     target.mLayoutAnim = Utils.findRequiredView(source, R.id.layout_anim, "field 'mLayoutAnim'");
     // This one view is both the mLayoutResult field and the click source for ignore(). It is also
     // kept in resultLayoutView so unbind can detach its listener.
@@ -61,7 +61,7 @@ public class UnInstallActivity_ViewBinding<T extends UnInstallActivity> implemen
     target.mTextUnit = Utils.findRequiredViewAsType(source, R.id.text_unit, "field 'mTextUnit'", TextView.class);
     target.mViewDropped = Utils.findRequiredView(source, R.id.layout_dropped, "field 'mViewDropped'");
     target.mediaView = Utils.findRequiredViewAsType(source, R.id.native_ad_media, "field 'mediaView'", MediaView.class);
-    target.mlayoutAds = Utils.findRequiredView(source, R.id.view_ads_container, "field 'mlayoutAds'");
+    target.mLayoutAds = Utils.findRequiredView(source, R.id.view_ads_container, "field 'mLayoutAds'");
     target.textCooled = Utils.findRequiredViewAsType(source, R.id.text_cooler, "field 'textCooled'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_close, "method 'close'");
     closeView = view;
@@ -95,15 +95,15 @@ public class UnInstallActivity_ViewBinding<T extends UnInstallActivity> implemen
     target.adIcon = null;
     target.adTitle = null;
     target.adMob = null;
-    target.mAdImge = null;
-    target.mEngin = null;
+    target.mAdImage = null;
+    target.mEngine = null;
     target.mLayoutAnim = null;
     target.mLayoutResult = null;
     target.mTextOptimized = null;
     target.mTextUnit = null;
     target.mViewDropped = null;
     target.mediaView = null;
-    target.mlayoutAds = null;
+    target.mLayoutAds = null;
     target.textCooled = null;
 
     // The listeners capture target, so they are removed before the views are dropped.

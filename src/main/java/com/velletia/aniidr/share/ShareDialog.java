@@ -73,11 +73,11 @@ public class ShareDialog extends Dialog implements DialogInterface.OnKeyListener
 			pageCount++;
 		}
 		viewPager.setAdapter(new SharePagerAdapter(this));
-		CircleNavigator commonNavigator = new CircleNavigator(getContext());
+		CircleNavigator circleNavigator = new CircleNavigator(getContext());
 		// pageCount now equals the number of page views, so circles match pages.
-		commonNavigator.setCircleCount(pageCount);
-		commonNavigator.circleColor = (getContext().getResources().getColor(R.color.share_indicator_color));
-		indicator.setNavigator(commonNavigator);
+		circleNavigator.setCircleCount(pageCount);
+		circleNavigator.circleColor = getContext().getResources().getColor(R.color.share_indicator_color);
+		indicator.setNavigator(circleNavigator);
 		IndicatorBinder.bind(indicator, viewPager);
 	}
 

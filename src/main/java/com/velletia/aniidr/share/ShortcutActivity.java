@@ -66,9 +66,9 @@ public class ShortcutActivity extends Activity implements com.facebook.ads.AdLis
 	@BindView(R.id.blade)
 	public ImageView  mBlade;
 	@BindView(R.id.engin)
-	public ImageView  mEngin;
+	public ImageView  mEngine;
 	@BindView(R.id.native_ad_imge)
-	public ImageView  mAdImge;
+	public ImageView  mAdImage;
 	@BindView(R.id.layout_anim)
 	public View       mLayoutAnim;
 	@BindView(R.id.layout_shortcut_result)
@@ -101,7 +101,7 @@ public class ShortcutActivity extends Activity implements com.facebook.ads.AdLis
 	@BindView(R.id.native_ad_media)
 	public MediaView           mediaView;
 	@BindView(R.id.view_ads_container)
-	public View                mlayoutAds;
+	public View                mLayoutAds;
 	@BindView(R.id.text_cooler)
 	public YummyTextSwitcher yummyTextSwitcher;
 	VideoController       videoController;
@@ -249,20 +249,20 @@ public class ShortcutActivity extends Activity implements com.facebook.ads.AdLis
 		preferences.edit().putLong("shortcut_time1", System.currentTimeMillis()).commit();
 
 
-		float minTemp = (float) 2;
+		float minTemp = 2f;
 
 		Random r    = new Random();
 		// 2 plus nextInt(20)/10 gives 2.0 to 3.9 in steps of 0.1. The rounding below only strips
 		// float error, e.g. 2.7f stays 2.7.
 		float  temp = minTemp + r.nextInt(20) / 10.0f;
 
-		float format = Float.valueOf(Math.round(temp * 10)) / 10;  //保留一个小数点
+		float degrees = Math.round(temp * 10) / 10f;  //保留一个小数点
 		if (preferences.getBoolean("temperature_unit", true)) {
-			yummyTextSwitcher.setFrameInterpolator(new FrameInterpolator(0.0f, format));
+			yummyTextSwitcher.setFrameInterpolator(new FrameInterpolator(0.0f, degrees));
 			mTextUnit.setText("C");
 		} else {
 			// A drop of 1 °C is a drop of 1.8 °F.
-			yummyTextSwitcher.setFrameInterpolator(new FrameInterpolator(0.0f, Math.round(format * 18) / 10f));
+			yummyTextSwitcher.setFrameInterpolator(new FrameInterpolator(0.0f, Math.round(degrees * 18) / 10f));
 			mTextUnit.setText("F");
 		}
 	}
@@ -298,7 +298,7 @@ public class ShortcutActivity extends Activity implements com.facebook.ads.AdLis
 						return;
 					}
 					Log.d("ShortcutActivity", "run: ");
-					mlayoutAds.setVisibility(View.GONE);
+					mLayoutAds.setVisibility(View.GONE);
 					adMob.setVisibility(View.VISIBLE);
 					adMob.loadAd(new AdRequest.Builder()
 							.build());
@@ -314,13 +314,13 @@ public class ShortcutActivity extends Activity implements com.facebook.ads.AdLis
 	 * depends on API level: running services above 23, the process library on 21–23, and
 	 * ActivityManager processes below that.
 	 */
-	public ArrayList<AppInfo> getRunningProcesses(Context mContext) {
+	public ArrayList<AppInfo> getRunningProcesses(Context context) {
 
 		ActivityManager        manager       = null;
 		List<ActivityManager.RunningServiceInfo> runningServiceInfos;
 		final ArrayList<AppInfo>      runningAppProcesses = new ArrayList<>();
 		if (Build.VERSION.SDK_INT > 23) {
-			manager = (ActivityManager) mContext
+			manager = (ActivityManager) context
 					.getSystemService(
 							Context.ACTIVITY_SERVICE);
 			runningServiceInfos = manager.
@@ -337,11 +337,11 @@ public class ShortcutActivity extends Activity implements com.facebook.ads.AdLis
 						continue;
 					}
 					try {
-						appInfo.title = (String) mContext.getPackageManager().getApplicationInfo(runningServiceInfo.process, 0).loadLabel(mContext.getPackageManager());
+						appInfo.title = (String) context.getPackageManager().getApplicationInfo(runningServiceInfo.process, 0).loadLabel(context.getPackageManager());
 						// The service's process name is used as the package name, so services in
 						// processes named differently fail lookup and are skipped.
 						appInfo.packageName = runningServiceInfo.process;
-						appInfo.icon = mContext.getPackageManager().getApplicationIcon(runningServiceInfo.process);
+						appInfo.icon = context.getPackageManager().getApplicationIcon(runningServiceInfo.process);
 						appInfo.count = r.nextInt(15);
 						// Iteration continues past 12, but nothing more is added.
 						if (runningAppProcesses.size() < 12) {
@@ -355,18 +355,18 @@ public class ShortcutActivity extends Activity implements com.facebook.ads.AdLis
 			List<AndroidAppProcess> appProcesses = AndroidProcesses.getRunningAppProcesses();
 			for (int i = 0; i < appProcesses.size(); i++) {
 				AppInfo appItem = new AppInfo();
-				AndroidAppProcess appInfo = appProcesses.get(i);
+				AndroidAppProcess process = appProcesses.get(i);
 				try {
-					Drawable icon  = mContext.getPackageManager().getApplicationIcon(appInfo.getPackageName());
+					Drawable icon  = context.getPackageManager().getApplicationIcon(process.getPackageName());
 					appItem.icon = icon;
-					String label = (String) (mContext.getPackageManager().getApplicationInfo(appProcesses.get(i).getPackageName(), 0).loadLabel(mContext.getPackageManager()));
+					String label = (String) (context.getPackageManager().getApplicationInfo(appProcesses.get(i).getPackageName(), 0).loadLabel(context.getPackageManager()));
 					appItem.title = label;
-					appItem.packageName = appInfo.getPackageName();
-					Cgroup cgroup = appInfo.cgroup();
+					appItem.packageName = process.getPackageName();
+					Cgroup cgroup = process.cgroup();
 					String count = cgroup.getGroup("cpu").toString();
 					// The count is the number before the first ':' of the cpu cgroup text.
 					// Non-numeric text throws and drops the app.
-					appItem.count = Integer.parseInt(count.split(":")[0].toString());
+					appItem.count = Integer.parseInt(count.split(":")[0]);
 					if (runningAppProcesses.size() < 12) {
 						runningAppProcesses.add(appItem);
 					}
@@ -375,17 +375,17 @@ public class ShortcutActivity extends Activity implements com.facebook.ads.AdLis
 				}
 			}
 		} else {
-			manager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
-			List<ActivityManager.RunningAppProcessInfo> mRunningProcess = manager.getRunningAppProcesses();
+			manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+			List<ActivityManager.RunningAppProcessInfo> runningProcesses = manager.getRunningAppProcesses();
 			Random r = new Random();
-			for (ActivityManager.RunningAppProcessInfo amProcess : mRunningProcess) {
+			for (ActivityManager.RunningAppProcessInfo amProcess : runningProcesses) {
 				// One entry per package in each process, so a shared process can add several.
 				for (String pkg : amProcess.pkgList) {
 					AppInfo appInfo = new AppInfo();
 					try {
-						ApplicationInfo applicationInfo = mContext.getPackageManager().getApplicationInfo(pkg, 0);
-						appInfo.icon = mContext.getPackageManager().getApplicationIcon(pkg);
-						appInfo.title = (String) applicationInfo.loadLabel(mContext.getPackageManager());
+						ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(pkg, 0);
+						appInfo.icon = context.getPackageManager().getApplicationIcon(pkg);
+						appInfo.title = (String) applicationInfo.loadLabel(context.getPackageManager());
 						appInfo.packageName = pkg;
 						appInfo.count = r.nextInt(15);
 						if (runningAppProcesses.size() < 12) {
@@ -435,7 +435,7 @@ public class ShortcutActivity extends Activity implements com.facebook.ads.AdLis
 	@Override
 	public void onAdLoaded(Ad ad) {
 		adLoaded = true;
-		mlayoutAds.setVisibility(View.VISIBLE);
+		mLayoutAds.setVisibility(View.VISIBLE);
 		adMob.setVisibility(View.GONE);
 
 		NativeAd.downloadAndDisplayImage(fbNativeAd.getAdIcon(), adIcon);
@@ -457,7 +457,7 @@ public class ShortcutActivity extends Activity implements com.facebook.ads.AdLis
 		adChoicesContainer.addView(adOptionsView);
 
 		adButton.setText(fbNativeAd.getAdCallToAction());
-		fbNativeAd.registerViewForInteraction(mlayoutAds);
+		fbNativeAd.registerViewForInteraction(mLayoutAds);
 
 		int count = Prefs.getInstance(this).getInt(succeedTimesKey, 12);
 		// Each Facebook fill raises the count by one. It only increments while at or below 21, so
@@ -496,9 +496,6 @@ public class ShortcutActivity extends Activity implements com.facebook.ads.AdLis
 		setContentView(R.layout.layout_shortcut);
 		ButterKnife.bind(this);
 		adLoaded = false;
-		Point        screenSize = new Point();
-		Display      display    = this.getWindowManager().getDefaultDisplay();
-		display.getSize(screenSize);
 		Analytics.logEvent("shortcut_visit");
 		initAdMob();
 		startBlade();
@@ -523,8 +520,6 @@ public class ShortcutActivity extends Activity implements com.facebook.ads.AdLis
 		if (fbNativeAd != null) {
 			fbNativeAd.destroy();
 			Log.d("ShortcutActivity", "onDestroy: ");
-		}
-		if (mDropLayout!= null) {
 		}
 
 		//回收内存

@@ -43,9 +43,9 @@ public class ShortcutActivity_ViewBinding<T extends ShortcutActivity> implements
 		target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
 		target.adTitle = Utils.findRequiredViewAsType(source, R.id.native_ad_title, "field 'adTitle'", TextView.class);
 		target.mBlade = Utils.findRequiredViewAsType(source, R.id.blade, "field 'mBlade'", ImageView.class);
-		target.mEngin = Utils.findRequiredViewAsType(source, R.id.engin, "field 'mEngin'", ImageView.class);
+		target.mEngine = Utils.findRequiredViewAsType(source, R.id.engin, "field 'mEngine'", ImageView.class);
 		target.adMob = Utils.findRequiredViewAsType(source, R.id.view_adMob, "field 'adMob'", NativeExpressAdView.class);
-		target.mAdImge = Utils.findRequiredViewAsType(source, R.id.native_ad_imge, "field 'mAdImge'", ImageView.class);
+		target.mAdImage = Utils.findRequiredViewAsType(source, R.id.native_ad_imge, "field 'mAdImage'", ImageView.class);
 		target.mLayoutAnim = Utils.findRequiredView(source, R.id.layout_anim, "field 'mLayoutAnim'");
 		// One lookup serves both the mLayoutResult field and the ignore click.
 		view = Utils.findRequiredView(source, R.id.layout_shortcut_result, "field 'mLayoutResult' and method 'ignore'");
@@ -63,7 +63,7 @@ public class ShortcutActivity_ViewBinding<T extends ShortcutActivity> implements
 		target.mTextUnit = Utils.findRequiredViewAsType(source, R.id.text_unit, "field 'mTextUnit'", TextView.class);
 		target.mViewDropped = Utils.findRequiredView(source, R.id.layout_dropped, "field 'mViewDropped'");
 		target.mediaView = Utils.findRequiredViewAsType(source, R.id.native_ad_media, "field 'mediaView'", MediaView.class);
-		target.mlayoutAds = Utils.findRequiredView(source, R.id.view_ads_container, "field 'mlayoutAds'");
+		target.mLayoutAds = Utils.findRequiredView(source, R.id.view_ads_container, "field 'mLayoutAds'");
 		target.yummyTextSwitcher = Utils.findRequiredViewAsType(source, R.id.text_cooler, "field 'yummyTextSwitcher'", YummyTextSwitcher.class);
 		target.mAdLayout = Utils.findRequiredViewAsType(source, R.id.ad_layout, "field 'mAdLayout'", LinearLayout.class);
 		target.mDropLayout = Utils.findRequiredViewAsType(source, R.id.shortcut_relative, "field 'mDropLayout'", RelativeLayout.class);
@@ -98,16 +98,16 @@ public class ShortcutActivity_ViewBinding<T extends ShortcutActivity> implements
 		target.mRecyclerView = null;
 		target.adTitle = null;
 		target.mBlade = null;
-		target.mEngin = null;
+		target.mEngine = null;
 		target.adMob = null;
-		target.mAdImge = null;
+		target.mAdImage = null;
 		target.mLayoutAnim = null;
 		target.mLayoutResult = null;
 		target.mTextOptimized = null;
 		target.mTextUnit = null;
 		target.mViewDropped = null;
 		target.mediaView = null;
-		target.mlayoutAds = null;
+		target.mLayoutAds = null;
 		target.yummyTextSwitcher = null;
 		target.mAdLayout = null;
 		target.mDropLayout = null;
