@@ -58,7 +58,7 @@ public class ControlService extends Service {
     private ScreenBatteryReceiver screenReceiver;
     private TemperatureReader temperatureReader;
     private int batteryTemperature;
-    private float batteryPercent;
+    private float cpuRate;
 
 
     @Override
@@ -129,20 +129,20 @@ public class ControlService extends Service {
                             Thread.sleep(1000 * 1800);//检测间隔半小时检测一次
                             Log.d(TAG, "run: Thread.sleep(10000)");
                             double cpuTemperature = temperatureReader.readCpuTemperature();//单位温度
-                            float modifiyTemperature;//修正温度
+                            float correctedTemperature;//修正温度
                             if (!Prefs.getInstance(appContext).getBoolean("temperature_exception", false)) {
                                 // Weighted 30% CPU and 70% battery. CPU 45 and battery 35 give
                                 // 13.5 + 24.5 = 38.0.
-                                modifiyTemperature = (float) (cpuTemperature * 0.3 + batteryTemperature * 0.7);
+                                correctedTemperature = (float) (cpuTemperature * 0.3 + batteryTemperature * 0.7);
                             } else {
-                                modifiyTemperature = batteryTemperature + random.nextInt(2);
+                                correctedTemperature = batteryTemperature + random.nextInt(2);
                             }
-                            batteryPercent = SystemUtils.getCpuUsage();
+                            cpuRate = SystemUtils.getCpuUsage();
                             //保留一位
-                            modifiyTemperature = ((float) Math.round(modifiyTemperature * 10)) / 10;
+                            correctedTemperature = ((float) Math.round(correctedTemperature * 10)) / 10;
                             // Kept to one decimal, so 37.46 becomes 37.5. checkNotifyTimer
                             // compares this value against 38.
-                            temperature = modifiyTemperature;
+                            temperature = correctedTemperature;
                             checkNotifyTimer();
 
                         }
@@ -174,7 +174,7 @@ public class ControlService extends Service {
             } else {
                 try {
                     PackageManager packageManager = getPackageManager();
-                    long lastTime = Prefs.getInstance(appContext).getLong("last_time", 0l);
+                    long lastTime = Prefs.getInstance(appContext).getLong("last_time", 0L);
                     // The first pass only seeds last_time with the install time, so no
                     // notification is shown on that pass.
                     if (lastTime == 0) {
@@ -218,11 +218,11 @@ public class ControlService extends Service {
                 .setContent(remoteView)
                 .build();
 
-        NotificationManager mNotificationManager = (NotificationManager) appContext
+        NotificationManager notificationManager = (NotificationManager) appContext
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
         // A fixed tag and id, so each new notification replaces the previous one.
-        mNotificationManager.notify("FrontLPNotification", 3, notification);
+        notificationManager.notify("FrontLPNotification", 3, notification);
 
     }
 
@@ -261,17 +261,17 @@ public class ControlService extends Service {
                 temperatureReader = new TemperatureReader(appContext);
 
                 double cpuTemperature = temperatureReader.readCpuTemperature();//单位温度
-                float modifiyTemperature;//修正温度
+                float correctedTemperature;//修正温度
                 if (!Prefs.getInstance(appContext).getBoolean("temperature_exception", false)) {
-                    modifiyTemperature = (float) (cpuTemperature * 0.3 + batteryTemperature * 0.7);
+                    correctedTemperature = (float) (cpuTemperature * 0.3 + batteryTemperature * 0.7);
                 } else {
-                    modifiyTemperature = batteryTemperature + random.nextInt(2);
+                    correctedTemperature = batteryTemperature + random.nextInt(2);
                 }
                 Log.d(TAG, "receiveTemperature: cpu" + cpuTemperature + "temperaturebattery" + batteryTemperature);
-                modifiyTemperature = ((float) Math.round(modifiyTemperature * 10)) / 10;
-                float batteryPercent = SystemUtils.getCpuUsage();
-                Prefs.getInstance(ControlService.this).putInt("BATTERY_CUP_PERCENT_KEY", (int) (batteryPercent * 100));
-                Prefs.getInstance(ControlService.this).putInt("BATTERY_TEMPERATURE_KEY", (int) modifiyTemperature);
+                correctedTemperature = ((float) Math.round(correctedTemperature * 10)) / 10;
+                float cpuRate = SystemUtils.getCpuUsage();
+                Prefs.getInstance(ControlService.this).putInt("BATTERY_CUP_PERCENT_KEY", (int) (cpuRate * 100));
+                Prefs.getInstance(ControlService.this).putInt("BATTERY_TEMPERATURE_KEY", (int) correctedTemperature);
             }
         }).start();
     }

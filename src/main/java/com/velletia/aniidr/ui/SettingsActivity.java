@@ -43,8 +43,8 @@ public class SettingsActivity extends BaseActivity {
             }
         });
 
-        RippleView settingsIntrodutionButton = (RippleView) findViewById(R.id.setting_introduction);
-        settingsIntrodutionButton.setOnRippleCompleteListener(new RippleView.OnRippleClickListener() {
+        RippleView settingsIntroductionButton = (RippleView) findViewById(R.id.setting_introduction);
+        settingsIntroductionButton.setOnRippleCompleteListener(new RippleView.OnRippleClickListener() {
             @Override
             public void onRippleClick(RippleView rippleView) {
                 Intent introductionIntent = new Intent(SettingsActivity.this, IntroductionActivity.class);
